@@ -1,0 +1,46 @@
+package com.garsavio.bill;
+
+import parser.AmountParser;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+
+final class BillBook {
+	private final AmountParser parser = new AmountParser();
+
+	private BillItem[] items = new BillItem[0];
+	private String[] names = new String[0];
+
+	final BigDecimal parseAmount(String amount) {
+		return parser.parse(amount);
+	}
+
+	/**
+	 * Names match case-insensitively, so "Taxi" and "taxi" share one item, and the item keeps the
+	 * spelling it was first created with.
+	 */
+	BillEntry findOrAddItem(String itemName, String userName) {
+		names = FileUtils.appendUnique(userName, names);
+
+		for (BillItem item : items) {
+			if (item.name.equalsIgnoreCase(itemName)) {
+				return item.entryFor(userName);
+			}
+		}
+
+		final int oldLen = items.length;
+		// Grows the array by one per new item, keeping insertion order.
+		items = Arrays.copyOf(items, oldLen + 1);
+		final BillItem newItem = new BillItem(itemName);
+		items[oldLen] = newItem;
+		return newItem.entryFor(userName);
+	}
+
+	final BillItem[] getItems() {
+		return items;
+	}
+
+	final String[] getNames() {
+		return names;
+	}
+}

@@ -1,0 +1,29 @@
+package com.garsavio.bill;
+
+import java.math.BigDecimal;
+
+/**
+ * One named row with two money values. BigDecimal keeps decimal amounts exact. The one-argument
+ * constructor starts both values at zero.
+ */
+final class BillEntry {
+
+    final String name;
+    BigDecimal amount = BigDecimal.ZERO, total = BigDecimal.ZERO;
+
+    BillEntry(String name) {
+        this.name = name;
+    }
+
+    BillEntry(String name, BigDecimal amount, BigDecimal total) {
+        this.name = name;
+        this.amount = amount;
+        this.total = total;
+    }
+
+    @Override
+    public String toString() {
+        // Slash-separated form, e.g. "Ann/12.50/40.00".
+        return name  + '/' + amount.toString() + '/' + total.toString();
+    }
+}

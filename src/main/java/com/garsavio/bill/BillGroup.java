@@ -1,0 +1,519 @@
+package com.garsavio.bill;
+
+import androidx.core.graphics.j_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Properties;
+
+/**
+ * Holds one group's families, members, currencies and search range, and reads and writes them as
+ * properties in group.txt inside folderName. Member and family names share a single
+ * case-insensitive namespace.
+ */
+public final
+class BillGroup {
+
+  Family[] families;
+  Member[] members;
+  Currency[] currencies;
+  String lastUsedCurrency;
+  Date findFrom;
+  Date findTo;
+  final String[] txNames;
+
+  String folderName;
+  boolean modified;
+
+  static Properties data;
+  static BillGroup current;
+
+  BillGroup() {
+    this("");
+  }
+
+  BillGroup(String s) {
+    families = new Family[0];
+    members = new Member[0];
+    currencies = new Currency[0];
+    lastUsedCurrency = "";
+    findFrom = null;
+    findTo = null;
+    // Recently used transaction names, most recent first. Non-null entries form a prefix, and the
+    // first null marks the end of the list.
+    txNames = new String[64];
+    modified = false;
+
+    // An empty folderName means the group has never been saved, so there is no folder on disk yet.
+    folderName = s;
+  }
+
+  @Override
+  public final String toString() {
+    return folderName + ": " + families.length + ", " + members.length;
+  }
+
+  private boolean containsName(String s) {
+    for (Family f : families) {
+      if (s.equalsIgnoreCase(f.name)) {
+        return true;
+      }
+    }
+    for (Member m : members) {
+      if (s.equalsIgnoreCase(m.name)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean isDir(File f) {
+    return f.isDirectory();
+  }
+
+  // Newest first.
+  private static int compareByModified(File f, File f2) {
+    long lm2 = f2.lastModified();
+    long lm = f.lastModified();
+    // Reversed order: the larger lastModified sorts first.
+    return lm2 < lm ? -1 : (lm2 == lm)? 0 : 1;
+  }
+
+  static GroupEntry[] getGroupNames() {
+    File d = new File(AppDirs.dataDir);
+    // listFiles returns null when the data directory is missing or unreadable, which gives an
+    // empty list.
+    File[] files = d.listFiles(BillGroup::isDir);
+    if (files == null) {
+      return new GroupEntry[0];
+    }
+    // Sort before building entries so the result is newest first.
+    Arrays.sort(files, BillGroup::compareByModified);
+    GroupEntry[] a = new GroupEntry[files.length];
+    DateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+    Date date = new Date();
+    for (int i = 0, n = files.length; i < n; i++) {
+      File file = files[i];
+      date.setTime(file.lastModified());
+      a[i] = new GroupEntry(file.getName(), format.format(date));
+    }
+    return a;
+  }
+
+  final boolean addCurrency(String s, String s2) {
+    if (!AppDirs.isValidName(s) || !AppDirs.isValidName(s2)) {
+      return false;
+    }
+    for (Currency currency : currencies) {
+      if (s.equalsIgnoreCase(currency.code)) {
+        return false;
+      }
+    }
+    Currency g = new Currency(s, s2);
+    int n = currencies.length;
+    currencies = Arrays.copyOf(currencies, n + 1);
+    currencies[n] = g;
+    return true;
+  }
+
+  final boolean addFamily(String s) {
+    if (!AppDirs.isValidName(s)) {
+      return false;
+    }
+    // A family may not reuse any family or member name, ignoring case.
+    if (containsName(s)) {
+      return false;
+    }
+    int n = families.length;
+    families = Arrays.copyOf(families, n + 1);
+    families[n] = new Family(s);
+    return true;
+  }
+
+  // Returns true when the member could not be added.
+  final boolean addMember(String s, String s2, Family e, Boolean bool) {
+    if (!AppDirs.isValidName(s)) {
+      return true;
+    }
+    if (containsName(s)) {
+      return true;
+    }
+    Member c = new Member(s, s2, e, bool);
+    // A null family means the member stands alone. Only a real family keeps a back-list of its
+    // members.
+    if (e != null) {
+      e.addMember(c);
+    }
+    int n = members.length;
+    members = Arrays.copyOf(members, n + 1);
+    members[n] = c;
+    return false;
+  }
+
+  // Moves the name to the front of the recently used names.
+  final void addTransactionName(String txName) {
+    int free = 0;
+    // Scans the filled prefix. A name already present, ignoring case, moves to slot 0, and the
+    // entries before it shift down by one.
+    while (txNames[free] != null) {
+      if (txName.equalsIgnoreCase(txNames[free])) {
+        // Only slots 0 to free-1 move, so the old copy at free is overwritten and no duplicate
+        // remains.
+        System.arraycopy(txNames, 0, txNames, 1, free);
+        txNames[0] = txName;
+        return;
+      }
+      free++;
+      // The list is full with no match, so the last entry drops off to make room at the front.
+      if (free >= 64) {
+        System.arraycopy(txNames, 0, txNames, 1, 64 - 1);
+        txNames[0] = txName;
+        return;
+      } 
+    }
+    // A new name goes in front. The shift fills the first null slot, so the prefix grows by one.
+    System.arraycopy(txNames, 0, txNames, 1, free);
+    txNames[0] = txName;
+  }
+
+  final String[] getEnabledMemberNames() {
+    String[] a = new String[members.length];
+    int count = 0;
+    for (Member member : members) {
+      if (member.enabled) {
+        a[count++] = member.name;
+      }
+    }
+    return Arrays.copyOf(a, count);
+  }
+
+  public final String[] getCurrencyCodes() {
+    if (currencies.length == 0) {
+      // With no currencies, a single placeholder code is returned so the caller never gets an
+      // empty array.
+      return new String[] { "***" };
+    }
+    String[] codes = new String[currencies.length];
+    for (int i = 0, n = codes.length; i < n; i++) {
+      codes[i] = currencies[i].code;
+    }
+    return codes;
+  }
+
+  final String getCurrencyValue(String s) {
+    for (Currency currency : currencies) {
+      if (s.equalsIgnoreCase(currency.code)) {
+        return currency.value;
+      }
+    }
+    return "";
+  }
+
+  final String getMemberFamily(String s) {
+    for (Member member : members) {
+      if (member.name.equalsIgnoreCase(s)) {
+        if (member.family != null) {
+          return member.family.name;
+        }
+        return null;
+      }
+    }
+    return null;
+  }
+
+  final Member findMember(String s) {
+    if (s != null) {
+      for (Member c : members) {
+        if (s.equalsIgnoreCase(c.name)) {
+          return c;
+        }
+      }
+    }
+    return null;
+  }
+
+  public final boolean load(String s) {
+    InputStreamReader reader;
+    try {
+      // Reads group.txt from folder s/folderName as UTF-8. A missing file returns false instead of
+      // throwing.
+      reader = new InputStreamReader(new FileInputStream(new File(new File(s, folderName), "group.txt")), "UTF-8");
+    }
+    catch (IOException | NumberFormatException ex3) {
+      return false;
+    }
+    try {
+      Properties properties = new Properties();
+      properties.load(reader);
+      int n = 0;
+      String key;
+      // Keys are read in order from Family0 until the first gap. At most 32 are read, and a bad or
+      // duplicate name fails the whole load.
+      while ((key = properties.getProperty("Family" + Integer.toString(n))) != null) {
+        if (!addFamily(key)) {
+          reader.close();
+          return false;
+        }
+        // After a failure some families may already be added, so the object is left partly filled.
+        if (++n < 32) continue;
+        break;
+      }
+      n = 0;
+      while ((key = properties.getProperty("Member" + Integer.toString(n))) != null) {
+        double d;
+        // Member format is name;share;family[;enabled]. The -1 limit keeps trailing empty fields,
+        // so "a;1;;" keeps its empty family field and the check below rejects it.
+        String[] parts = key.split(";", -1);
+        // The share must parse as a number strictly between 0 and 100. A non-number throws
+        // NumberFormatException, which the outer catch turns into false.
+        if (parts.length < 3 || parts[0].isEmpty() || parts[1].isEmpty() || parts[2].isEmpty() || (d = Double.parseDouble(parts[1])) <= 0.0 || d >= 100.0) {
+          reader.close();
+          return false;
+        }
+        String text = parts[2];
+        Family memberFamily = null;
+        // Family names match case-sensitively here, unlike the rest of the class. "alone" means no
+        // family.
+        if (!text.equals("alone")) {
+          for (Family family : families) {
+            if (!family.name.equals(text)) continue;
+            memberFamily = family;
+            break;
+          }
+          if (memberFamily == null) {
+            reader.close();
+            return false;
+          }
+        }
+        Boolean bool = Boolean.TRUE;
+        // With only three fields the member defaults to enabled. Any fourth value other than
+        // "true", ignoring case, means disabled.
+        if (parts.length == 4) {
+          bool = Boolean.valueOf(parts[3]);
+        }
+        if (addMember(parts[0], parts[1], memberFamily, bool)) {
+          reader.close();
+          return false;
+        }
+        if (++n < 64) continue;
+        break;
+      }
+      n = 0;
+      // Currency format is code;value. The code must be 1 to 3 characters. At most 16 are read.
+      while ((key = properties.getProperty("Currency" + Integer.toString(n))) != null) {
+        String[] parts;
+        if ((parts = key.split(";", -1)).length != 2 || parts[0].isEmpty() || parts[0].length() > 3) {
+          reader.close();
+          return false;
+        }
+        if (!addCurrency(parts[0], parts[1])) {
+          reader.close();
+          return false;
+        }
+        if (++n < 16) continue;
+        break;
+      }
+      lastUsedCurrency = properties.getProperty("LastUsedCurrency", "");
+      try {
+        // A missing FindFrom key parses "" and throws ParseException, which leaves the date null.
+        findFrom = LedgerFiles.DATE_FORMAT.parse(properties.getProperty("FindFrom", ""));
+      }
+      catch (ParseException ex) {
+        findFrom = null;
+      }
+      try {
+        findTo = LedgerFiles.DATE_FORMAT.parse(properties.getProperty("FindTo", ""));
+      }
+      catch (ParseException ex2) {
+        findTo = null;
+      }
+      n = 0;
+      // Stops at the first missing or empty name, keeping txNames a null-terminated prefix of up
+      // to 64 entries.
+      while ((key = properties.getProperty("TransactionName" + Integer.toString(n))) != null && !key.isEmpty()) {
+        txNames[n] = key;
+        if (++n < 64) continue;
+        break;
+      }
+      reader.close();
+      return true;
+    }
+    catch (IOException | NumberFormatException ex4) {
+      try {
+        reader.close();
+      }
+      catch (IOException ex5) {
+      }
+      return false;
+    }
+    catch (Throwable throwable) {
+      try {
+        reader.close();
+      }
+      catch (Throwable closeError) {
+        // Attaches the close failure to the original error, which is then rethrown.
+        j_2.a(throwable, closeError);
+      }
+      throw throwable;
+    }
+  }
+
+  final void removeCurrency(String s) {
+    int n = currencies.length;
+    for (int i = 0; i < n; i++) {
+      if (!currencies[i].code.equalsIgnoreCase(s)) continue;
+      // Builds a copy one element shorter. Only the first code that matches, ignoring case, is
+      // removed. Nothing happens when none matches.
+      Currency[] array = new Currency[n - 1];
+      System.arraycopy(currencies, 0, array, 0, i);
+      if (++i < n) {
+        System.arraycopy(currencies, i, array, i - 1, n - i);
+      }
+      currencies = array;
+      break;
+    }
+  }
+
+  final void removeFamily(String s) {
+    int n = this.families.length;
+    for (int i = 0; i < n; i++) {
+      Family family = this.families[i];
+      if (!family.name.equalsIgnoreCase(s)) continue;
+      Family[] array = new Family[n - 1];
+      System.arraycopy(this.families, 0, array, 0, i);
+      if (++i < n) {
+        System.arraycopy(this.families, i, array, i - 1, n - i);
+      }
+      this.families = array;
+      Member[] members = family.members;
+      // Members of the removed family become standalone. They stay in the group's member list.
+      for (int n2 = members.length, j = 0; j < n2; j++) {
+        Member c = members[j];
+        c.family = null;
+      }
+      family.members = null;
+      return;
+    }
+  }
+
+  final void removeMember(String s) {
+    int n = this.members.length;
+    for (int i = 0; i < n; i++) {
+      Member member = this.members[i];
+      if (!s.equalsIgnoreCase(member.name)) continue;
+      Member[] array = new Member[n - 1];
+      System.arraycopy(this.members, 0, array, 0, i);
+      if (++i < n) {
+        System.arraycopy(this.members, i, array, i - 1, n - i);
+      }
+      this.members = array;
+      // The member is also taken out of its family's list so the two lists stay consistent.
+      if (member.family != null) {
+        member.family.removeMember(member);
+      }
+      break;
+    }
+  }
+
+  final boolean renameFolder(File file) {
+    // An unsaved group has no folder to rename.
+    if (folderName.isEmpty()) {
+      return false;
+    }
+    String name = file.getName();
+    // If the name is already the same, this succeeds without touching the disk. folderName changes
+    // only after renameTo succeeds. The != null check only chains the assignment into the result.
+    return folderName.equals(file.getName())
+            || new File(AppDirs.dataDir, folderName).renameTo(file)
+            && (folderName = name) != null;
+  }
+
+  final boolean save(String s) {
+    int i;
+    File file = new File(s, folderName);
+    // Creates the group folder on first save.
+    if (!file.isDirectory() && !file.mkdirs()) {
+      return false;
+    }
+    OutputStreamWriter writer = null;
+    try {
+      Properties properties = new Properties();
+      for (i = 0; i < this.families.length; ++i) {
+        Family family = this.families[i];
+        properties.put("Family" + Integer.toString(i), family.name);
+      }
+      for (i = 0; i < this.members.length; ++i) {
+        // Written in the same name;share;family;enabled layout that load parses.
+        String s2 = this.members[i].name + ";" + this.members[i].share + ";" + (this.members[i].family == null ? "alone" : this.members[i].family.name) + ";" + this.members[i].enabled.toString();
+        properties.put("Member" + Integer.toString(i), s2);
+      }
+      for (i = 0; i < this.currencies.length; ++i) {
+        String s2 = this.currencies[i].code + ";" + this.currencies[i].value;
+        properties.put("Currency" + Integer.toString(i), s2);
+      }
+      properties.put("LastUsedCurrency", this.lastUsedCurrency);
+      // A null date leaves out its key, and load then reads it back as null.
+      if (this.findFrom != null) {
+        properties.put("FindFrom", LedgerFiles.DATE_FORMAT.format(this.findFrom));
+      }
+      if (this.findTo != null) {
+        properties.put("FindTo", LedgerFiles.DATE_FORMAT.format(this.findTo));
+      }
+      for (i = 0; i < this.txNames.length && this.txNames[i] != null; ++i) {
+        properties.put("TransactionName" + Integer.toString(i), this.txNames[i]);
+      }
+      // The file is opened only after all properties are built, so a failure while building leaves
+      // the previous file as it was.
+      writer = new OutputStreamWriter(new FileOutputStream(new File(file, "group.txt")), "UTF-8");
+      properties.store(writer, "group data");
+      return true;
+    }
+    catch (IOException ex) {
+      return false;
+    }
+    finally {
+      if (writer != null) {
+        try {
+          writer.close();
+        }
+        catch (IOException ex2) {
+        }
+      }
+    }
+  }
+
+  final boolean updateMember(Member c, String s, String s2, Family e) {
+    // A name that only differs in case keeps the old spelling and skips the uniqueness check,
+    // which would otherwise match the member itself.
+    if (!s.equalsIgnoreCase(c.name)) {
+      if (!AppDirs.isValidName(s)) {
+        return false;
+      }
+      if (containsName(s)) {
+        return false;
+      }
+      c.name = s;
+    }
+    c.share = s2;
+    // Moves the member between family lists only when the family actually changes.
+    if (c.family != e) {
+      if (c.family != null) {
+        c.family.removeMember(c);
+      }
+      c.family = e;
+      if (e != null) {
+        e.addMember(c);
+      }
+    }
+    return true;
+  }
+}

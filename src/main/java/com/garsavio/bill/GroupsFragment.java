@@ -1,0 +1,335 @@
+package com.garsavio.bill;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import app.bill.binding.GroupListBinding;
+import app.bill.binding.NewGroupDialogBinding;
+import app.bill.binding.TwoLineItemBinding;
+
+import java.io.File;
+
+public final class GroupsFragment extends Fragment implements View.OnClickListener,
+		AdapterView.OnItemClickListener, NavigationView.OnNavigationItemSelectedListener {
+	private GroupListBinding binding = null;
+
+	// closes the drawer, otherwise asks for a second back press within 2 s to exit
+	final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
+		@Override
+		public final void b() {
+			// An open drawer is closed first, so back never exits while the menu is showing.
+			if (binding.drawer.C(GravityCompat.START)) {
+				binding.drawer.d(GravityCompat.START);
+			} else {
+				setEnabled(false);
+				Toast.makeText(t1(), R.string.MsgConfirmExit, Toast.LENGTH_SHORT).show();
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public final void run() {
+						setEnabled(true);
+					}
+				}, 2000);
+			}
+		}
+	};
+
+	static GroupsFragment newInstance() {
+		return new GroupsFragment();
+	}
+
+	@Override
+	public final boolean onNavigationItemSelected(MenuItem item) {
+		closeDrawer();
+
+		switch(item.getItemId()) {
+		case R.id.btn_new_group:
+			newGroup();
+			break;
+		case R.id.btn_restore:
+			((MainActivity)s1()).showBackupManager();
+			break;
+		case R.id.btn_settings:
+			((MainActivity)s1()).showSettings();
+			break;
+		case R.id.btn_help:
+			UiHelper.showHelpDialog(t1(), null);
+			break;
+		case R.id.btn_about: {
+			final AlertDialog dlg = new AlertDialog.Builder(t1())
+			.e(R.mipmap.ic_launcher)
+			.o(R.string.TitleAbout)
+			.i(getString(R.string.AboutText1, "2.2"))
+			.m(R.string.BtnOk, null).r();
+			// Centers the about text; this only works after r() has shown the dialog, since the
+			// message view exists only then.
+			final TextView view = (TextView)dlg.findViewById(android.R.id.message);
+			view.setGravity(Gravity.CENTER);
+			break;
+		}
+		}
+
+		return true;
+	}
+
+	@Override
+	public final void q0(Bundle savedInstanceState) {
+		super.q0(savedInstanceState);
+		// Registered with this fragment as owner, so the callback stops handling back presses once
+		// this fragment's lifecycle is destroyed.
+		s1().c().addCallback(this, backPressedCallback);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		binding = GroupListBinding.inflate(inflater, container, false);
+		binding.groupList.setEmptyView(binding.emptyList);
+
+		final GroupListAdapter adapter = new GroupListAdapter();
+		binding.groupList.setAdapter(adapter);
+		binding.groupList.setOnItemClickListener(this);
+
+		binding.navView.setNavigationItemSelectedListener(this);
+		binding.btnMainMenu.setOnClickListener(this);
+		binding.btnNewGroup.setOnClickListener(this);
+		binding.btnHelp.setOnClickListener(this);
+
+		new Thread("groups") {
+			private final Activity activity = s1();
+
+			@Override
+			public final void run() {
+				final GroupInfo[] groups = BillGroup.listGroups();
+				activity.runOnUiThread(() -> applyGroups(adapter, groups));
+			}
+
+			private void applyGroups(GroupListAdapter adapter, GroupInfo[] groups) {
+				adapter.setGroups(groups);
+				// With no groups yet the drawer opens on its own, which guides the user to create
+				// one.
+				if (groups.length == 0 && !binding.drawer.C(GravityCompat.START)) {
+					binding.drawer.J(GravityCompat.START);
+				}
+			}
+		}.start();
+
+		return binding.getRoot();
+	}
+
+	private void closeDrawer() {
+		binding.drawer.d(GravityCompat.START);
+	}
+
+	@Override
+	public final void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btn_main_menu:
+			if (binding.drawer.C(GravityCompat.START)) {
+				closeDrawer();
+			} else {
+				binding.drawer.J(GravityCompat.START);
+				// Enabled again here in case an earlier back press left it off during the 2 s
+				// window.
+				backPressedCallback.setEnabled(true);
+			}
+			break;
+		case R.id.btn_new_group:
+			newGroup();
+			break;
+		case R.id.btn_help:
+			UiHelper.showHelpDialog(t1(), null);
+			break;
+		}
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		final ListAdapter adapter = (ListAdapter)parent.getAdapter();
+		final GroupInfo item = (GroupInfo)adapter.getItem(position);
+		final BillGroup group = new BillGroup(item.folderName);
+		// Set before loading, so the group editor shown on failure works on this same group.
+		BillGroup.current = group;
+
+		if (!group.load(Settings.dataDir)) {
+			new AlertDialog.Builder(t1())
+			.g(android.R.attr.alertDialogIcon)
+			.o(R.string.TitleError)
+			.h(R.string.MsgLoadGroupError)
+			.m(R.string.BtnOk, (dialog, which) -> onLoadErrorDismissed(dialog, which))
+			.r();
+		} else {
+			// The last opened group's folder is stored under "Group" in the "Bill" preferences.
+			final SharedPreferences settings = t1().getSharedPreferences("Bill", Context.MODE_PRIVATE);
+			final SharedPreferences.Editor editor = settings.edit();
+			editor.putString("Group", group.folderName);
+			editor.apply();
+			((MainActivity)s1()).showGroup();
+		}
+	}
+
+	private void onLoadErrorDismissed(DialogInterface dialog, int which) {
+		((MainActivity)s1()).showGroupEditor();
+	}
+
+	private void newGroup() {
+		// A copy choice is offered only when at least one group exists; otherwise a new group
+		// starts with just the default currencies.
+		if (binding.groupList.getCount() > 0) {
+			final NewGroupDialogBinding binding2 = NewGroupDialogBinding.inflate(D());
+			binding2.groupsSpinner.setAdapter(UiHelper.createArrayAdapter(t1(), ((GroupListAdapter)binding.groupList.getAdapter()).groups));
+
+			// One listener serves Yes and No, telling them apart by the button code in
+			// handleCopyChoice.
+			final DialogInterface.OnClickListener listener = (dialog, which) -> handleCopyChoice(binding2, dialog, which);
+			new AlertDialog.Builder(t1())
+			.h(R.string.MsgIsCopyGroup)
+			.q(binding2.getRoot())
+			.m(R.string.BtnYes, listener)
+			.j(R.string.BtnNo, listener)
+			.k(R.string.BtnCancel, null).r();
+		} else {
+			final BillGroup group = new BillGroup();
+			addCurrencies(group);
+			BillGroup.current = group;
+			((MainActivity)s1()).showGroupEditor();
+		}
+	}
+
+	private void handleCopyChoice(NewGroupDialogBinding binding2, DialogInterface dialog, int which) {
+		final BillGroup group = new BillGroup();
+
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			// Yes copies the group picked in the spinner; the result of load is not checked, so a
+			// failed copy still opens the editor.
+			final File groupDir = new File(Settings.dataDir, ((GroupInfo)binding2.groupsSpinner.getSelectedItem()).folderName);
+			group.load(groupDir.getAbsolutePath());
+			break;
+		case DialogInterface.BUTTON_NEGATIVE:
+			// No starts fresh with default currencies and the built-in category names; Cancel has
+			// no listener and does nothing.
+			addCurrencies(group);
+			addCategories(group);
+			break;
+		}
+
+		BillGroup.current = group;
+		((MainActivity)s1()).showGroupEditor();
+	}
+
+	private void addCurrencies(BillGroup group) {
+		group.addCurrency("USD", U(R.string.USD));
+		group.addCurrency("EUR", U(R.string.EUR));
+	}
+
+	private void addCategories(BillGroup group) {
+		group.addTransactionName(U(R.string.NAirplane));
+		group.addTransactionName(U(R.string.NBaggage));
+		group.addTransactionName(U(R.string.NBar));
+		group.addTransactionName(U(R.string.NBeer));
+		group.addTransactionName(U(R.string.NBoat));
+		group.addTransactionName(U(R.string.NBreakfast));
+		group.addTransactionName(U(R.string.NBus));
+		group.addTransactionName(U(R.string.NCafe));
+		group.addTransactionName(U(R.string.NChalet));
+		group.addTransactionName(U(R.string.NCottages));
+		group.addTransactionName(U(R.string.NDinner));
+		group.addTransactionName(U(R.string.NFerry));
+		group.addTransactionName(U(R.string.NFee));
+		group.addTransactionName(U(R.string.NFish));
+		group.addTransactionName(U(R.string.NFishing));
+		group.addTransactionName(U(R.string.NFruits));
+		group.addTransactionName(U(R.string.NGrocery));
+		group.addTransactionName(U(R.string.NJuice));
+		group.addTransactionName(U(R.string.NHouse));
+		group.addTransactionName(U(R.string.NKayak));
+		group.addTransactionName(U(R.string.NIcecream));
+		group.addTransactionName(U(R.string.NLaundry));
+		group.addTransactionName(U(R.string.NLunch));
+		group.addTransactionName(U(R.string.NMassage));
+		group.addTransactionName(U(R.string.NMetro));
+		group.addTransactionName(U(R.string.NMuseum));
+		group.addTransactionName(U(R.string.NObservation));
+		group.addTransactionName(U(R.string.NPub));
+		group.addTransactionName(U(R.string.NRent));
+		group.addTransactionName(U(R.string.NRestaurant));
+		group.addTransactionName(U(R.string.NRoom));
+		group.addTransactionName(U(R.string.NShopping));
+		group.addTransactionName(U(R.string.NShow));
+		group.addTransactionName(U(R.string.NSnorkeling));
+		group.addTransactionName(U(R.string.NSuburban));
+		group.addTransactionName(U(R.string.NSubway));
+		group.addTransactionName(U(R.string.NTaxi));
+		group.addTransactionName(U(R.string.NTickets));
+		group.addTransactionName(U(R.string.NTips));
+		group.addTransactionName(U(R.string.NTheater));
+		group.addTransactionName(U(R.string.NTrain));
+		group.addTransactionName(U(R.string.NWater));
+	}
+
+	private static final class GroupListAdapter extends BaseAdapter {
+		private GroupInfo[] groups = new GroupInfo[0];
+
+		private void setGroups(GroupInfo[] groups) {
+			this.groups = groups;
+			notifyDataSetChanged();
+		}
+
+		@Override
+		public final GroupInfo getItem(int position) {
+			return groups[position];
+		}
+
+		@Override
+		public final int getCount() {
+			return groups.length;
+		}
+
+		@Override
+		public final long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public final View getView(int position, View convertView, ViewGroup parent) {
+			TwoLineItemBinding binding;
+			final GroupInfo item = groups[position];
+
+			if (convertView == null) {
+				final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+				binding = TwoLineItemBinding.inflate(inflater, parent, false);
+				binding.getRoot().setTag(binding);
+			} else {
+				binding = (TwoLineItemBinding)convertView.getTag();
+			}
+
+			binding.topText.setText(item.folderName);
+			binding.bottomText.setText(item.summary);
+			// The row's id is its position, so it changes each time a recycled view is reused for
+			// another row.
+			binding.getRoot().setId(position);
+			return binding.getRoot();
+		}
+	}
+}
