@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.garsavio.bill.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the common_payments layout. All twelve children are required, and bind throws

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.garsavio.bill.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the edit_group layout. All six children are required, and the root must be a

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.garsavio.bill.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the find_options layout. All nine children are required, and the root must be

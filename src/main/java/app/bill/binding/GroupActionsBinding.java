@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.garsavio.bill.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the group_actions layout. It mixes Button and ImageButton fields, and each id

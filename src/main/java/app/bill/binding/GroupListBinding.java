@@ -48,7 +48,7 @@ public final class GroupListBinding {
         this.navView = navView;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -43,7 +43,7 @@ public final class MemberListBinding {
         this.memberList = memberList;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

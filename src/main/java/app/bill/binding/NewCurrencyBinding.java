@@ -43,7 +43,7 @@ public final class NewCurrencyBinding {
         this.descriptionInput = descriptionInput;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

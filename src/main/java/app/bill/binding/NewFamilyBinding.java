@@ -40,7 +40,7 @@ public final class NewFamilyBinding {
         this.familyInput = familyInput;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

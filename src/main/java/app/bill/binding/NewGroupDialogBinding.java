@@ -25,7 +25,7 @@ public final class NewGroupDialogBinding {
         this.groupsSpinner = groupsSpinner;
     }
 
-    public FrameLayout getRootView() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 

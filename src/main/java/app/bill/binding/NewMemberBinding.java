@@ -27,8 +27,8 @@ public final class NewMemberBinding {
     public final ImageButton btnHelp;
     public final ImageButton btnSave;
     public final Spinner familySpinner;
-    public final EditText factorInput;
-    public final EditText memberInput;
+    public final EditText factorText;
+    public final EditText nameText;
 
     private NewMemberBinding(LinearLayout rootView,
             TextView breadcrumb,
@@ -46,11 +46,11 @@ public final class NewMemberBinding {
         this.btnHelp = btnHelp;
         this.btnSave = btnSave;
         this.familySpinner = familySpinner;
-        this.factorInput = factorInput;
-        this.memberInput = memberInput;
+        this.factorText = factorInput;
+        this.nameText = memberInput;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -106,7 +106,7 @@ public final class NewMemberBinding {
             }
 
             // Field names differ from the layout ids: cmb_family maps to familySpinner, txt_factor
-            // to factorInput and txt_member to memberInput.
+            // to factorText and txt_member to nameText.
             id = R.id.cmb_family;
             Spinner familySpinner = ViewBindings.findChildViewById(rootView, id);
             if (familySpinner == null) {

@@ -47,7 +47,7 @@ public final class PaymentListBinding {
         this.paymentsList = paymentsList;
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 

@@ -22,7 +22,7 @@ public final class PaymentListGroupItemBinding {
         this.textView = textView;
     }
 
-    public TextView getRootView() {
+    public TextView getRoot() {
         return rootView;
     }
 

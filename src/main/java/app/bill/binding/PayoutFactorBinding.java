@@ -25,7 +25,7 @@ public final class PayoutFactorBinding {
         this.listLayout = listLayout;
     }
 
-    public ScrollView getRootView() {
+    public ScrollView getRoot() {
         return rootView;
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.garsavio.bill.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the transfer_money layout. Every field is non-null once bind returns, since
@@ -40,22 +40,22 @@ public final class TransferMoneyBinding {
   public final ImageButton btnSave;
 
   @NonNull
-  public final Spinner currency;
+  public final Spinner currencySpinner;
 
   @NonNull
-  public final Spinner payer;
+  public final Spinner payerSpinner;
 
   @NonNull
-  public final Spinner recipient;
+  public final Spinner recipientSpinner;
 
   @NonNull
-  public final EditText comment;
+  public final EditText commentText;
 
   @NonNull
-  public final TextView info;
+  public final TextView sumLabel;
 
   @NonNull
-  public final EditText sum;
+  public final EditText sumText;
 
   private TransferMoneyBinding(@NonNull LinearLayout rootView, @NonNull TextView breadcrumb,
       @NonNull ImageButton btnBack, @NonNull ImageButton btnDate, @NonNull ImageButton btnMenu,
@@ -68,12 +68,12 @@ public final class TransferMoneyBinding {
     this.btnDate = btnDate;
     this.btnMenu = btnMenu;
     this.btnSave = btnSave;
-    this.currency = currency;
-    this.payer = payer;
-    this.recipient = recipient;
-    this.comment = comment;
-    this.info = info;
-    this.sum = sum;
+    this.currencySpinner = currency;
+    this.payerSpinner = payer;
+    this.recipientSpinner = recipient;
+    this.commentText = comment;
+    this.sumLabel = info;
+    this.sumText = sum;
   }
 
   @NonNull

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.garsavio.bill.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Like TwoLineItemBinding, plus a required handle ImageView. The same text ids are looked up under

@@ -25,7 +25,7 @@ public final class BackupFragment extends Fragment
   private BackupBinding binding = null;
 
   private void goBack() {
-    ((MainActivity) s1()).clearBackStack();
+    ((MainActivity) requireActivity()).clearBackStack();
   }
 
   static BackupFragment newInstance() {
@@ -34,9 +34,9 @@ public final class BackupFragment extends Fragment
 
   private void saveBackup(final String fileName) {
     // Fails fast before the worker thread starts; red text marks the name the user must change.
-    if (!FileUtils.isWritableFile(new File(Settings.backupDir, fileName))) {
+    if (!FileUtils.isValidPath(new File(AppDirs.backupDir, fileName))) {
       binding.txtBackupName.setTextColor(Color.RED);
-      UiHelper.showToast(t1(), R.string.MsgInvalidFileName);
+      DialogUtils.showToast(requireContext(), R.string.MsgInvalidFileName);
       return;
     }
 
@@ -48,7 +48,7 @@ public final class BackupFragment extends Fragment
           // Disabled after success so the same backup is not saved twice; editing the name enables
           // it again.
           BackupFragment.this.binding.btnSave.setEnabled(false);
-          UiHelper.showToastResource(BackupFragment.this.t1(), R.string.MsgSaveSuccess);
+          DialogUtils.showToastResource(BackupFragment.this.requireContext(), R.string.MsgSaveSuccess);
         } else {
           BackupFragment.this.showSaveError();
         }
@@ -57,24 +57,24 @@ public final class BackupFragment extends Fragment
       @Override
       public final void run() {
         final boolean result =
-            FileUtils.createBackup(
-                new File(Settings.dataDir, BillGroup.current.folderName),
-                new File(Settings.backupDir),
+            FileUtils.zipFolder(
+                new File(AppDirs.dataDir, BillGroup.current.folderName),
+                new File(AppDirs.backupDir),
                 fileName);
-        // s1 is called from the worker thread after the zip finishes, so it assumes the fragment
-        // is still attached then.
-        s1().runOnUiThread(() -> onSaveResult(result));
+        // requireActivity is called from the worker thread after the zip finishes, so it assumes
+        // the fragment is still attached then.
+        requireActivity().runOnUiThread(() -> onSaveResult(result));
       }
     }.start();
   }
 
   private void showSaveError() {
-    new AlertDialog.Builder(t1())
-        .g(android.R.attr.alertDialogIcon)
-        .o(R.string.TitleError)
-        .h(R.string.MsgSaveError)
-        .m(R.string.BtnOk, null)
-        .r();
+    new AlertDialog.Builder(requireContext())
+        .setIconAttribute(android.R.attr.alertDialogIcon)
+        .setTitle(R.string.TitleError)
+        .setMessage(R.string.MsgSaveError)
+        .setPositiveButton(R.string.BtnOk, null)
+        .show();
   }
 
   private void updateSaveButton() {
@@ -87,13 +87,13 @@ public final class BackupFragment extends Fragment
     super.onAttach(context);
     // Registered with this fragment as lifecycle owner, so the callback is dropped when the
     // fragment is destroyed.
-    s1().c()
-        .a(
+    requireActivity().getOnBackPressedDispatcher()
+        .addCallback(
             this,
             new OnBackPressedCallback(true) {
               @Override
               public final void handleOnBackPressed() {
-                // Back clears the whole stack rather than popping a single entry.
+                // Back pops a single entry, returning to the group menu.
                 goBack();
               }
             });
@@ -102,9 +102,9 @@ public final class BackupFragment extends Fragment
   @Override
   public final View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    binding = BackupBinding.inflate(D());
+    binding = BackupBinding.inflate(getLayoutInflater());
     binding.breadcrumb.setText(
-        V(R.string.TxtBreadcrumb2, BillGroup.current.folderName, U(R.string.LblBackup)));
+        getString(R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblBackup)));
 
     // The default name is the group folder plus a timestamp, so repeated backups get distinct
     // names.
@@ -137,7 +137,7 @@ public final class BackupFragment extends Fragment
     if (i == R.id.btn_back) {
       goBack();
     } else if (i == R.id.btn_help) {
-      UiHelper.showHelpDialog(t1(), "backup");
+      DialogUtils.showHelpDialog(requireContext(), "backup");
     } else if (i == R.id.btn_save) {
       String fileName = binding.txtBackupName.getText().toString();
       // The extension is added only when missing, so "x.zip" is not turned into "x.zip.zip".

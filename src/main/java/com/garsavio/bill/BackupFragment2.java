@@ -44,7 +44,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 
 		public final void handleResult(ActivityResult result) {
 			Intent data;
-			if (result.m() == Activity.RESULT_OK && (data = result.l()) != null) {
+			if (result.getResultCode() == Activity.RESULT_OK && (data = result.getData()) != null) {
 				importBackup(data.getData());
 				loadFiles();
 			}
@@ -58,19 +58,19 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 	@Override
 	public final void onAttach(Context context) {
 		super.onAttach(context);
-		s1().c().addCallback(this, new OnBackPressedCallback(true) {
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
 			@Override
-			public final void b() {
+			public final void handleOnBackPressed() {
 				goBack();
 			}
 		});
 	}
 
 	@Override
-	public final boolean p0(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.btn_help:
-			UiHelper.showHelpDialog(t1(), "restore");
+			DialogUtils.showHelpDialog(requireContext(), "restore");
 			break;
 		// The selected row comes from the long-press menu info, not the list's checked item, so
 		// restore works even when no row is checked.
@@ -87,7 +87,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 			showDeleteConfirm((File)binding.backupList.getAdapter().getItem(((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position));
 			break;
 		default:
-			return super.p0(item);
+			return super.onContextItemSelected(item);
 		}
 		return true;
 	}
@@ -126,7 +126,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 	}
 
 	private void goBack() {
-		((MainActivity)s1()).clearBackStack();
+		((MainActivity)requireActivity()).clearBackStack();
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 			break;
 		}
 		case R.id.btn_help:
-			UiHelper.showHelpDialog(t1(), "restore");
+			DialogUtils.showHelpDialog(requireContext(), "restore");
 			break;
 		case R.id.btn_restore: {
 			final BackupFileAdapter adapter = (BackupFileAdapter)binding.backupList.getAdapter();
@@ -160,7 +160,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 	@Override
 	public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
-		s1().getMenuInflater().inflate(R.menu.backup_manager_menu, menu);
+		requireActivity().getMenuInflater().inflate(R.menu.backup_manager_menu, menu);
 	}
 
 	private void pickFile() {
@@ -170,7 +170,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 			final Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("file/*").addCategory(Intent.CATEGORY_OPENABLE);
 			pickFileLauncher.launch(intent);
 		} catch (Exception e) {
-			UiHelper.showToast(t1(), R.string.MsgNoFileManager);
+			DialogUtils.showToast(requireContext(), R.string.MsgNoFileManager);
 		}
 	}
 
@@ -188,7 +188,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 				final String path = uri.getPath();
 
 				if (path == null) {
-					UiHelper.showToast(t1(), R.string.MsgInvalidFile);
+					DialogUtils.showToast(requireContext(), R.string.MsgInvalidFile);
 					return;
 				}
 
@@ -198,10 +198,10 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 				break;
 			}
 			case "content": {
-				final Cursor cursor = t1().getContentResolver().query(uri, null, null, null, null);
+				final Cursor cursor = requireContext().getContentResolver().query(uri, null, null, null, null);
 
 				if (cursor == null) {
-					UiHelper.showToast(t1(), R.string.MsgInvalidFile);
+					DialogUtils.showToast(requireContext(), R.string.MsgInvalidFile);
 					return;
 				}
 
@@ -227,14 +227,14 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 		// only non-empty .zip backups of at most 1 MiB with a plain file name are accepted
 		if (filename == null || !filename.equals(new File(filename).getName()) || !filename.endsWith(".zip")
 				|| length <= 0 || length > (1024 * 1024)) {
-			UiHelper.showToast(t1(), R.string.MsgInvalidFile);
+			DialogUtils.showToast(requireContext(), R.string.MsgInvalidFile);
 			return;
 		}
 
 		// Writes to backupDir under the source's own name, replacing any existing backup with that
 		// name.
-		try (final InputStream in = t1().getContentResolver().openInputStream(uri);
-				final OutputStream out = new FileOutputStream(new File(Settings.backupDir, filename))) {
+		try (final InputStream in = requireContext().getContentResolver().openInputStream(uri);
+				final OutputStream out = new FileOutputStream(new File(AppDirs.backupDir, filename))) {
 			final byte[] buffer = new byte[1024];
 			int bytesRead;
 
@@ -242,19 +242,19 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 				out.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
-			UiHelper.showToastMessage(t1(), e.getLocalizedMessage());
+			DialogUtils.showToastMessage(requireContext(), e.getLocalizedMessage());
 		}
 	}
 
 	private void loadFiles() {
 		new Thread("files") {
-			// Captured on the UI thread before start; calling s1() from the worker could fail
-			// after detach.
-			private final Activity activity = s1();
+			// Captured on the UI thread before start; calling requireActivity() from the worker
+			// could fail after detach.
+			private final Activity activity = requireActivity();
 
 			@Override
 			public final void run() {
-				final File[] files = FileUtils.listFiles();
+				final File[] files = FileUtils.listZipBackups();
 				// The adapter must only be touched on the UI thread, so the listing is handed back
 				// via runOnUiThread.
 				activity.runOnUiThread(() -> updateFiles(files));
@@ -267,10 +267,10 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 	}
 
 	private void showDeleteConfirm(File backup) {
-		new AlertDialog.Builder(t1()).o(R.string.TitleDeleteConfirm)
-		.h(R.string.MsgConfirmDelete)
-		.m(R.string.BtnYes, (dialog, which) -> deleteFile(backup, dialog, which))
-		.j(R.string.BtnNo, null).r();
+		new AlertDialog.Builder(requireContext()).setTitle(R.string.TitleDeleteConfirm)
+		.setMessage(R.string.MsgConfirmDelete)
+		.setPositiveButton(R.string.BtnYes, (dialog, which) -> deleteFile(backup, dialog, which))
+		.setNegativeButton(R.string.BtnNo, null).show();
 	}
 
 	private void deleteFile(File backup, DialogInterface dialog, int which) {
@@ -282,7 +282,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 
 	private void restoreBackup(File backup) {
 		new Thread("unzip") {
-			private final Activity activity = s1();
+			private final Activity activity = requireActivity();
 
 			@Override
 			public final void run() {
@@ -290,7 +290,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 				final int dotPos = fileName.lastIndexOf('.');
 				// "trip.zip" restores into dataDir/trip; a name without a dot is used whole.
 				final String folderName = dotPos >= 0 ? fileName.substring(0, dotPos) : fileName;
-				final File groupDir = new File(Settings.dataDir, folderName);
+				final File groupDir = new File(AppDirs.dataDir, folderName);
 				// Unzipping runs off the UI thread and reports only success or failure back to it.
 				final boolean success = FileUtils.unzip(backup, groupDir);
 
@@ -313,14 +313,14 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 	private void shareFile(File backup) {
 		// The authority has to match the FileProvider declared for the app, or getUriForFile
 		// throws.
-		final Uri uri = FileProvider.getUriForFile(t1(), "com.garsavio.bill.provider", backup);
+		final Uri uri = FileProvider.getUriForFile(requireContext(), "com.garsavio.bill.provider", backup);
 		final Intent intent = new Intent(Intent.ACTION_SEND)
 		.putExtra(Intent.EXTRA_STREAM, uri)
 		.putExtra(Intent.EXTRA_SUBJECT, backup.getName())
 		.putExtra(Intent.EXTRA_TEXT, backup.getName())
 		.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 		.setType("application/octet-stream");
-		startActivity(Intent.createChooser(intent, U(R.string.TitleFileSend)));
+		startActivity(Intent.createChooser(intent, getString(R.string.TitleFileSend)));
 	}
 
 	private void shareAllFiles() {
@@ -330,21 +330,21 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 		// list.
 		for (int n = binding.backupList.getCount(), i = 0; i < n; i++) {
 			final File file = (File)binding.backupList.getItemAtPosition(i);
-			final Uri uri = FileProvider.getUriForFile(t1(), "com.garsavio.bill.provider", file);
+			final Uri uri = FileProvider.getUriForFile(requireContext(), "com.garsavio.bill.provider", file);
 			filesToSend.add(uri);
 		}
 
 		final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE)
 			.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend)
-			.putExtra(Intent.EXTRA_SUBJECT, U(R.string.TitleFileSendAll))
+			.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.TitleFileSendAll))
 			.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 			.setType("application/octet-stream");
-		startActivity(Intent.createChooser(intent, U(R.string.TitleFileSend)));
+		startActivity(Intent.createChooser(intent, getString(R.string.TitleFileSend)));
 	}
 
 	private void showSaveError() {
-		new AlertDialog.Builder(t1()).g(android.R.attr.alertDialogIcon).o(R.string.TitleError)
-			.h(R.string.MsgSaveError).m(R.string.BtnOk, null).r();
+		new AlertDialog.Builder(requireContext()).setIconAttribute(android.R.attr.alertDialogIcon).setTitle(R.string.TitleError)
+			.setMessage(R.string.MsgSaveError).setPositiveButton(R.string.BtnOk, null).show();
 	}
 
 	/**

@@ -14,13 +14,13 @@ import android.widget.BaseAdapter;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
 
 import app.bill.binding.BalanceBinding;
 import app.bill.binding.BalanceHeaderItemBinding;
 import app.bill.binding.BalanceLineItemBinding;
 
-import res.DrawableResources;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -135,7 +135,7 @@ public final class BalanceReportFragment extends Fragment
 
 	void showSaveError() {
 		new AlertDialog.Builder(requireContext())
-			.g(android.R.attr.alertDialogIcon)
+			.setIconAttribute(android.R.attr.alertDialogIcon)
 			.setTitle(R.string.TitleError)
 			.setMessage(R.string.MsgSaveError)
 			.setPositiveButton(R.string.BtnOk, null)
@@ -143,15 +143,15 @@ public final class BalanceReportFragment extends Fragment
 	}
 
 	void openTransferScreen() {
-		((MainActivity) requireActivity()).showFragmentN();
+		((MainActivity) requireActivity()).showExportFragment();
 	}
 
 	void openIndependentScreen() {
-		((MainActivity) requireActivity()).showFragmentC();
+		((MainActivity) requireActivity()).showIndependentPaymentFragment();
 	}
 
 	void openProportionalScreen() {
-		((MainActivity) requireActivity()).showSettingsFragment();
+		((MainActivity) requireActivity()).showSharedPaymentFragment();
 	}
 
 	@Override
@@ -341,8 +341,8 @@ public final class BalanceReportFragment extends Fragment
 				FilePickerDialog dialog = new FilePickerDialog(requireContext())
 					.setStartPath(AppDirs.familyDir)
 					.setDirectoriesOnly(true)
-					.setFileIcon(DrawableResources.getDrawable(requireContext(), R.drawable.ic_file))
-					.setDirectoryIcon(DrawableResources.getDrawable(requireContext(), R.drawable.ic_dir));
+					.setFileIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_file))
+					.setDirectoryIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_dir));
 
 				dialog.setOnFileSelectedListener(this::startExport);
 				dialog.show();

@@ -20,7 +20,7 @@ final class BillBook {
 	 * spelling it was first created with.
 	 */
 	BillEntry findOrAddItem(String itemName, String userName) {
-		names = FileUtils.appendUnique(userName, names);
+		names = FileUtils.mergeIntoArray(userName, names);
 
 		for (BillItem item : items) {
 			if (item.name.equalsIgnoreCase(itemName)) {

@@ -8,15 +8,15 @@ import java.math.BigDecimal;
  */
 final class BillEntry {
 
-    final String name;
+    final String label;
     BigDecimal amount = BigDecimal.ZERO, total = BigDecimal.ZERO;
 
     BillEntry(String name) {
-        this.name = name;
+        this.label = name;
     }
 
     BillEntry(String name, BigDecimal amount, BigDecimal total) {
-        this.name = name;
+        this.label = name;
         this.amount = amount;
         this.total = total;
     }
@@ -24,6 +24,6 @@ final class BillEntry {
     @Override
     public String toString() {
         // Slash-separated form, e.g. "Ann/12.50/40.00".
-        return name  + '/' + amount.toString() + '/' + total.toString();
+        return label  + '/' + amount.toString() + '/' + total.toString();
     }
 }

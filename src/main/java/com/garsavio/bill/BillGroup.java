@@ -1,6 +1,5 @@
 package com.garsavio.bill;
 
-import androidx.core.graphics.j_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,12 +28,12 @@ class BillGroup {
   String lastUsedCurrency;
   Date findFrom;
   Date findTo;
-  final String[] txNames;
+  final String[] transactionNames;
 
   String folderName;
   boolean modified;
 
-  static Properties data;
+  static Properties props;
   static BillGroup current;
 
   BillGroup() {
@@ -50,7 +49,7 @@ class BillGroup {
     findTo = null;
     // Recently used transaction names, most recent first. Non-null entries form a prefix, and the
     // first null marks the end of the list.
-    txNames = new String[64];
+    transactionNames = new String[64];
     modified = false;
 
     // An empty folderName means the group has never been saved, so there is no folder on disk yet.
@@ -88,23 +87,23 @@ class BillGroup {
     return lm2 < lm ? -1 : (lm2 == lm)? 0 : 1;
   }
 
-  static GroupEntry[] getGroupNames() {
+  static GroupInfo[] getGroupNames() {
     File d = new File(AppDirs.dataDir);
     // listFiles returns null when the data directory is missing or unreadable, which gives an
     // empty list.
     File[] files = d.listFiles(BillGroup::isDir);
     if (files == null) {
-      return new GroupEntry[0];
+      return new GroupInfo[0];
     }
     // Sort before building entries so the result is newest first.
     Arrays.sort(files, BillGroup::compareByModified);
-    GroupEntry[] a = new GroupEntry[files.length];
+    GroupInfo[] a = new GroupInfo[files.length];
     DateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
     Date date = new Date();
     for (int i = 0, n = files.length; i < n; i++) {
       File file = files[i];
       date.setTime(file.lastModified());
-      a[i] = new GroupEntry(file.getName(), format.format(date));
+      a[i] = new GroupInfo(file.getName(), format.format(date));
     }
     return a;
   }
@@ -164,25 +163,25 @@ class BillGroup {
     int free = 0;
     // Scans the filled prefix. A name already present, ignoring case, moves to slot 0, and the
     // entries before it shift down by one.
-    while (txNames[free] != null) {
-      if (txName.equalsIgnoreCase(txNames[free])) {
+    while (transactionNames[free] != null) {
+      if (txName.equalsIgnoreCase(transactionNames[free])) {
         // Only slots 0 to free-1 move, so the old copy at free is overwritten and no duplicate
         // remains.
-        System.arraycopy(txNames, 0, txNames, 1, free);
-        txNames[0] = txName;
+        System.arraycopy(transactionNames, 0, transactionNames, 1, free);
+        transactionNames[0] = txName;
         return;
       }
       free++;
       // The list is full with no match, so the last entry drops off to make room at the front.
       if (free >= 64) {
-        System.arraycopy(txNames, 0, txNames, 1, 64 - 1);
-        txNames[0] = txName;
+        System.arraycopy(transactionNames, 0, transactionNames, 1, 64 - 1);
+        transactionNames[0] = txName;
         return;
       } 
     }
     // A new name goes in front. The shift fills the first null slot, so the prefix grows by one.
-    System.arraycopy(txNames, 0, txNames, 1, free);
-    txNames[0] = txName;
+    System.arraycopy(transactionNames, 0, transactionNames, 1, free);
+    transactionNames[0] = txName;
   }
 
   final String[] getEnabledMemberNames() {
@@ -337,10 +336,10 @@ class BillGroup {
         findTo = null;
       }
       n = 0;
-      // Stops at the first missing or empty name, keeping txNames a null-terminated prefix of up
+      // Stops at the first missing or empty name, keeping transactionNames a null-terminated prefix of up
       // to 64 entries.
       while ((key = properties.getProperty("TransactionName" + Integer.toString(n))) != null && !key.isEmpty()) {
-        txNames[n] = key;
+        transactionNames[n] = key;
         if (++n < 64) continue;
         break;
       }
@@ -361,7 +360,7 @@ class BillGroup {
       }
       catch (Throwable closeError) {
         // Attaches the close failure to the original error, which is then rethrown.
-        j_2.a(throwable, closeError);
+        throwable.addSuppressed(closeError);
       }
       throw throwable;
     }
@@ -468,8 +467,8 @@ class BillGroup {
       if (this.findTo != null) {
         properties.put("FindTo", LedgerFiles.DATE_FORMAT.format(this.findTo));
       }
-      for (i = 0; i < this.txNames.length && this.txNames[i] != null; ++i) {
-        properties.put("TransactionName" + Integer.toString(i), this.txNames[i]);
+      for (i = 0; i < this.transactionNames.length && this.transactionNames[i] != null; ++i) {
+        properties.put("TransactionName" + Integer.toString(i), this.transactionNames[i]);
       }
       // The file is opened only after all properties are built, so a failure while building leaves
       // the previous file as it was.

@@ -24,7 +24,7 @@ final public class CurrenciesFragment extends Fragment implements
     View.OnClickListener, AdapterView.OnItemClickListener {
 
   private void goBack() {
-    ((MainActivity)s1()).clearBackStack();
+    ((MainActivity)requireActivity()).clearBackStack();
   }
 
   /**
@@ -41,7 +41,7 @@ final public class CurrenciesFragment extends Fragment implements
     // The back callback is registered with this fragment as lifecycle owner, so it is dropped when
     // the fragment goes away and system back then leaves the screen the same way as the back
     // button.
-    s1().c().addCallback(this, new OnBackPressedCallback(true) {
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
         goBack();
@@ -55,7 +55,7 @@ final public class CurrenciesFragment extends Fragment implements
     CurrencyListBinding binding = CurrencyListBinding.inflate(inflater, container, false);
 
     binding.breadcrumb.setText(getString(
-        R.string.TxtBreadcrumb2, BillGroup.current.folderName, U(R.string.LblCurrencies))
+        R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblCurrencies))
     );
 
     Currency[] currencies = BillGroup.current.currencies;
@@ -89,10 +89,10 @@ final public class CurrenciesFragment extends Fragment implements
         break;
       case R.id.btn_new_currency:
         BillGroup.current.modified = true;
-        ((MainActivity)s1()).showCurrencyEditor(false);
+        ((MainActivity)requireActivity()).showReportFragment(false);
         break;
       case R.id.btn_help:
-        UiHelper.showHelpDialog(t1(), "currency");
+        DialogUtils.showHelpDialog(requireContext(), "currency");
         break;
     }
   }
@@ -117,7 +117,7 @@ final public class CurrenciesFragment extends Fragment implements
      */
     private void bind(Currency currency) {
       binding.topText.setText(currency.code);
-      binding.bottomText.setText(currency.name);
+      binding.bottomText.setText(currency.value);
     }
   }
 
@@ -136,13 +136,13 @@ final public class CurrenciesFragment extends Fragment implements
      */
     private boolean handleTouch(CurrencyViewHolder holder, View view, MotionEvent event) {
       if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-        itemTouchHelper.H(holder);
+        itemTouchHelper.startDrag(holder);
       }
       return false;
     }
 
     private void handleClick(CurrencyViewHolder holder, View view) {
-      itemClickListener.onItemClick(null, view, holder.j(), 0);
+      itemClickListener.onItemClick(null, view, holder.getAdapterPosition(), 0);
     }
 
     private void attachToRecyclerView(RecyclerView recyclerView) {
@@ -182,7 +182,7 @@ final public class CurrenciesFragment extends Fragment implements
     public void onItemSwiped(final int position) {
       BillGroup.current.modified = true;
       BillGroup.current.removeCurrency(BillGroup.current.currencies[position].code);
-      l(position);
+      notifyItemRemoved(position);
     }
 
     /**
@@ -208,7 +208,7 @@ final public class CurrenciesFragment extends Fragment implements
           currencies[i - 1] = swap;
         }
       }
-      k(fromPosition, toPosition);
+      notifyItemMoved(fromPosition, toPosition);
     }
 
     private CurrencyAdapter(AdapterView.OnItemClickListener itemClickListener) {

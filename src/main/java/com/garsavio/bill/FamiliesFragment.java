@@ -24,7 +24,7 @@ final public class FamiliesFragment extends Fragment implements
     View.OnClickListener, AdapterView.OnItemClickListener {
 
   private void goBack() {
-    ((MainActivity)s1()).clearBackStack();
+    ((MainActivity)requireActivity()).clearBackStack();
   }
 
   static FamiliesFragment newInstance() {
@@ -34,7 +34,7 @@ final public class FamiliesFragment extends Fragment implements
   @Override
   public void onAttach(@NonNull final Context context) {
     super.onAttach(context);
-    s1().c().addCallback(this, new OnBackPressedCallback(true) {
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
         goBack();
@@ -48,7 +48,7 @@ final public class FamiliesFragment extends Fragment implements
     FamilyListBinding binding = FamilyListBinding.inflate(inflater, container, false);
 
     binding.breadcrumb.setText(getString(
-        R.string.TxtBreadcrumb2, BillGroup.current.folderName, U(R.string.LblFamilies))
+        R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblFamilies))
     );
 
     Family[] families = BillGroup.current.families;
@@ -81,10 +81,10 @@ final public class FamiliesFragment extends Fragment implements
         break;
       case R.id.btn_new_family:
         BillGroup.current.modified = true;
-        ((MainActivity)s1()).showNewFamily();
+        ((MainActivity)requireActivity()).showNewFamilyFragment();
         break;
       case R.id.btn_help:
-        UiHelper.showHelpDialog(t1(), "family");
+        DialogUtils.showHelpDialog(requireContext(), "family");
         break;
     }
   }
@@ -133,13 +133,13 @@ final public class FamiliesFragment extends Fragment implements
      */
     private boolean handleTouch(FamilyViewHolder holder, View view, MotionEvent event) {
       if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-        itemTouchHelper.H(holder);
+        itemTouchHelper.startDrag(holder);
       }
       return false;
     }
 
     private void handleClick(FamilyViewHolder holder, View view) {
-      itemClickListener.onItemClick(null, view, holder.j(), 0);
+      itemClickListener.onItemClick(null, view, holder.getAdapterPosition(), 0);
     }
 
     private void attachToRecyclerView(RecyclerView recyclerView) {
@@ -179,7 +179,7 @@ final public class FamiliesFragment extends Fragment implements
     public void onItemSwiped(final int position) {
       BillGroup.current.modified = true;
       BillGroup.current.removeFamily(BillGroup.current.families[position].name);
-      l(position);
+      notifyItemRemoved(position);
     }
 
     /**
@@ -204,7 +204,7 @@ final public class FamiliesFragment extends Fragment implements
           families[i - 1] = swap;
         }
       }
-      k(fromPosition, toPosition);
+      notifyItemMoved(fromPosition, toPosition);
     }
 
     private FamilyAdapter(AdapterView.OnItemClickListener itemClickListener) {

@@ -210,12 +210,12 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
     }
 
     @Override
-    public AlertDialog r() {
+    public AlertDialog show() {
         updateTitle();
         items.addAll(sortedChildren(currentDir));
         // Fill the listView with the contents of the start directory.
         listView.setAdapter(new FileAdapter(getContext(), items));
-        return super.r();
+        return super.show();
     }
 
     /**
@@ -248,10 +248,10 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
 
         // The ".." view and the list are wrapped in one layout so setDirectoryIcon can reach the
         // ".." view through the list's parent.
-        d(titleView)
-                .q(layout)
-                .m(android.R.string.ok, this)
-                .j(android.R.string.cancel, null);
+        setCustomTitle(titleView)
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok, this)
+                .setNegativeButton(android.R.string.cancel, null);
     }
 
     @Override

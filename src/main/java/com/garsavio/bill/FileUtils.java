@@ -72,6 +72,20 @@ public abstract class FileUtils {
         return value == null ? "" : value;
     }
 
+    static String trimmed(String value) {
+        return nullToEmpty(value).trim();
+    }
+
+    // Drops ';', the separator of the payer record that the value is written into
+    static String escape(String value) {
+        return nullToEmpty(value).replace(";", "");
+    }
+
+    static String escapeHtml(String value) {
+        return nullToEmpty(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;");
+    }
+
     /**
      * True only means a canonical path could be built; it does not mean the file exists.
      */

@@ -89,7 +89,7 @@ AdapterView.OnItemClickListener {
 
   private void deleteGroupConfirmed(DialogInterface dialogInterface, int n) {
     // Deletes the group folder and drops the current group.
-    FileUtils.deleteDir(new File(AppDirs.dataDir, group.folderName));
+    FileUtils.deleteRecursively(new File(AppDirs.dataDir, group.folderName));
     BillGroup.current = null;
     returnToMain();
   }
@@ -107,7 +107,7 @@ AdapterView.OnItemClickListener {
     // A rename must give a valid file name that no existing folder uses.
     if (!group.folderName.equals(string)) {
       File file = new File(AppDirs.dataDir, string);
-      if (!FileUtils.isValidFileName(file)) {
+      if (!FileUtils.isValidPath(file)) {
         // -65536 is opaque red in ARGB, used to mark the invalid name.
         binding.groupName.setTextColor(-65536);
         Toast.makeText(requireContext(), R.string.MsgIllegalGroupName, 1).show();
@@ -232,15 +232,15 @@ AdapterView.OnItemClickListener {
         break;
       }
       case R.string.LblMembers: {
-        ((MainActivity)this.requireActivity()).showMembers();
+        ((MainActivity)this.requireActivity()).showMembersFragment();
         break;
       }
       case R.string.LblFamilies: {
-        ((MainActivity)this.requireActivity()).showFamilies();
+        ((MainActivity)this.requireActivity()).showFamiliesFragment();
         break;
       }
       case R.string.LblCurrencies: {
-        ((MainActivity) requireActivity()).showCurrencies();
+        ((MainActivity) requireActivity()).showCurrenciesFragment();
       }
     }
   }

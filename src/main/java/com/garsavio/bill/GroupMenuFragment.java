@@ -37,8 +37,7 @@ public final class GroupMenuFragment extends Fragment implements View.OnClickLis
 	public final void onAttach(@NonNull final Context context) {
 		super.onAttach(context);
 		// Registering with this fragment as lifecycle owner keeps the handler active only while
-		// the fragment exists. While active, Back clears the back stack instead of popping a
-		// single entry.
+		// the fragment exists. While active, Back pops a single entry, returning to the group list.
 		requireActivity().getOnBackPressedDispatcher().addCallback(this, new
 																			 OnBackPressedCallback(true) {
 																				 @Override
@@ -88,28 +87,28 @@ public final class GroupMenuFragment extends Fragment implements View.OnClickLis
 				navigateBack();
 				break;
 			case R.id.btn_help:
-				UiHelper.showHelpDialog(activity, null);
+				DialogUtils.showHelpDialog(activity, null);
 				break;
 			case R.id.btn_balance:
-				activity.showBalanceFragment();
+				activity.showBalanceReportFragment();
 				break;
 			case R.id.btn_edit_group:
-				activity.showEditGroupFragment();
+				activity.showGroupFragment();
 				break;
 			case R.id.btn_common:
-				activity.showHomeFragment();
+				activity.showIndependentPaymentFragment();
 				break;
 			case R.id.btn_shared:
-				activity.showSettingsFragment();
+				activity.showSharedPaymentFragment();
 				break;
 			case R.id.btn_backup:
 				activity.showBackupFragment();
 				break;
 			case R.id.btn_transfer:
-				activity.showTransferFragment();
+				activity.showExportFragment();
 				break;
 			case R.id.btn_view_payments:
-				activity.showPaymentsFragment();
+				activity.showPaymentListFragment();
 				break;
 		}
 	}

@@ -38,13 +38,13 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 	// closes the drawer, otherwise asks for a second back press within 2 s to exit
 	final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
 		@Override
-		public final void b() {
+		public final void handleOnBackPressed() {
 			// An open drawer is closed first, so back never exits while the menu is showing.
-			if (binding.drawer.C(GravityCompat.START)) {
-				binding.drawer.d(GravityCompat.START);
+			if (binding.drawer.isDrawerOpen(GravityCompat.START)) {
+				binding.drawer.closeDrawer(GravityCompat.START);
 			} else {
 				setEnabled(false);
-				Toast.makeText(t1(), R.string.MsgConfirmExit, Toast.LENGTH_SHORT).show();
+				Toast.makeText(requireContext(), R.string.MsgConfirmExit, Toast.LENGTH_SHORT).show();
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public final void run() {
@@ -68,21 +68,21 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 			newGroup();
 			break;
 		case R.id.btn_restore:
-			((MainActivity)s1()).showBackupManager();
+			((MainActivity)requireActivity()).showBackupFragment2();
 			break;
 		case R.id.btn_settings:
-			((MainActivity)s1()).showSettings();
+			((MainActivity)requireActivity()).showSettingsFragment();
 			break;
 		case R.id.btn_help:
-			UiHelper.showHelpDialog(t1(), null);
+			DialogUtils.showHelpDialog(requireContext(), null);
 			break;
 		case R.id.btn_about: {
-			final AlertDialog dlg = new AlertDialog.Builder(t1())
-			.e(R.mipmap.ic_launcher)
-			.o(R.string.TitleAbout)
-			.i(getString(R.string.AboutText1, "2.2"))
-			.m(R.string.BtnOk, null).r();
-			// Centers the about text; this only works after r() has shown the dialog, since the
+			final AlertDialog dlg = new AlertDialog.Builder(requireContext())
+			.setIcon(R.mipmap.ic_launcher)
+			.setTitle(R.string.TitleAbout)
+			.setMessage(getString(R.string.AboutText1, "2.2"))
+			.setPositiveButton(R.string.BtnOk, null).show();
+			// Centers the about text; this only works after show() has shown the dialog, since the
 			// message view exists only then.
 			final TextView view = (TextView)dlg.findViewById(android.R.id.message);
 			view.setGravity(Gravity.CENTER);
@@ -94,11 +94,11 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public final void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered with this fragment as owner, so the callback stops handling back presses once
 		// this fragment's lifecycle is destroyed.
-		s1().c().addCallback(this, backPressedCallback);
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 	}
 
 	@Override
@@ -116,11 +116,11 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 		binding.btnHelp.setOnClickListener(this);
 
 		new Thread("groups") {
-			private final Activity activity = s1();
+			private final Activity activity = requireActivity();
 
 			@Override
 			public final void run() {
-				final GroupInfo[] groups = BillGroup.listGroups();
+				final GroupInfo[] groups = BillGroup.getGroupNames();
 				activity.runOnUiThread(() -> applyGroups(adapter, groups));
 			}
 
@@ -128,8 +128,8 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 				adapter.setGroups(groups);
 				// With no groups yet the drawer opens on its own, which guides the user to create
 				// one.
-				if (groups.length == 0 && !binding.drawer.C(GravityCompat.START)) {
-					binding.drawer.J(GravityCompat.START);
+				if (groups.length == 0 && !binding.drawer.isDrawerOpen(GravityCompat.START)) {
+					binding.drawer.openDrawer(GravityCompat.START);
 				}
 			}
 		}.start();
@@ -138,17 +138,17 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void closeDrawer() {
-		binding.drawer.d(GravityCompat.START);
+		binding.drawer.closeDrawer(GravityCompat.START);
 	}
 
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_main_menu:
-			if (binding.drawer.C(GravityCompat.START)) {
+			if (binding.drawer.isDrawerOpen(GravityCompat.START)) {
 				closeDrawer();
 			} else {
-				binding.drawer.J(GravityCompat.START);
+				binding.drawer.openDrawer(GravityCompat.START);
 				// Enabled again here in case an earlier back press left it off during the 2 s
 				// window.
 				backPressedCallback.setEnabled(true);
@@ -158,7 +158,7 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 			newGroup();
 			break;
 		case R.id.btn_help:
-			UiHelper.showHelpDialog(t1(), null);
+			DialogUtils.showHelpDialog(requireContext(), null);
 			break;
 		}
 	}
@@ -171,48 +171,48 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 		// Set before loading, so the group editor shown on failure works on this same group.
 		BillGroup.current = group;
 
-		if (!group.load(Settings.dataDir)) {
-			new AlertDialog.Builder(t1())
-			.g(android.R.attr.alertDialogIcon)
-			.o(R.string.TitleError)
-			.h(R.string.MsgLoadGroupError)
-			.m(R.string.BtnOk, (dialog, which) -> onLoadErrorDismissed(dialog, which))
-			.r();
+		if (!group.load(AppDirs.dataDir)) {
+			new AlertDialog.Builder(requireContext())
+			.setIconAttribute(android.R.attr.alertDialogIcon)
+			.setTitle(R.string.TitleError)
+			.setMessage(R.string.MsgLoadGroupError)
+			.setPositiveButton(R.string.BtnOk, (dialog, which) -> onLoadErrorDismissed(dialog, which))
+			.show();
 		} else {
 			// The last opened group's folder is stored under "Group" in the "Bill" preferences.
-			final SharedPreferences settings = t1().getSharedPreferences("Bill", Context.MODE_PRIVATE);
+			final SharedPreferences settings = requireContext().getSharedPreferences("Bill", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = settings.edit();
 			editor.putString("Group", group.folderName);
 			editor.apply();
-			((MainActivity)s1()).showGroup();
+			((MainActivity)requireActivity()).showGroupMenuFragment();
 		}
 	}
 
 	private void onLoadErrorDismissed(DialogInterface dialog, int which) {
-		((MainActivity)s1()).showGroupEditor();
+		((MainActivity)requireActivity()).showGroupFragment();
 	}
 
 	private void newGroup() {
 		// A copy choice is offered only when at least one group exists; otherwise a new group
 		// starts with just the default currencies.
 		if (binding.groupList.getCount() > 0) {
-			final NewGroupDialogBinding binding2 = NewGroupDialogBinding.inflate(D());
-			binding2.groupsSpinner.setAdapter(UiHelper.createArrayAdapter(t1(), ((GroupListAdapter)binding.groupList.getAdapter()).groups));
+			final NewGroupDialogBinding binding2 = NewGroupDialogBinding.inflate(getLayoutInflater());
+			binding2.groupsSpinner.setAdapter(DialogUtils.createArrayAdapter(requireContext(), ((GroupListAdapter)binding.groupList.getAdapter()).groups));
 
 			// One listener serves Yes and No, telling them apart by the button code in
 			// handleCopyChoice.
 			final DialogInterface.OnClickListener listener = (dialog, which) -> handleCopyChoice(binding2, dialog, which);
-			new AlertDialog.Builder(t1())
-			.h(R.string.MsgIsCopyGroup)
-			.q(binding2.getRoot())
-			.m(R.string.BtnYes, listener)
-			.j(R.string.BtnNo, listener)
-			.k(R.string.BtnCancel, null).r();
+			new AlertDialog.Builder(requireContext())
+			.setMessage(R.string.MsgIsCopyGroup)
+			.setView(binding2.getRoot())
+			.setPositiveButton(R.string.BtnYes, listener)
+			.setNegativeButton(R.string.BtnNo, listener)
+			.setNeutralButton(R.string.BtnCancel, null).show();
 		} else {
 			final BillGroup group = new BillGroup();
 			addCurrencies(group);
 			BillGroup.current = group;
-			((MainActivity)s1()).showGroupEditor();
+			((MainActivity)requireActivity()).showGroupFragment();
 		}
 	}
 
@@ -223,7 +223,7 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 		case DialogInterface.BUTTON_POSITIVE:
 			// Yes copies the group picked in the spinner; the result of load is not checked, so a
 			// failed copy still opens the editor.
-			final File groupDir = new File(Settings.dataDir, ((GroupInfo)binding2.groupsSpinner.getSelectedItem()).folderName);
+			final File groupDir = new File(AppDirs.dataDir, ((GroupInfo)binding2.groupsSpinner.getSelectedItem()).folderName);
 			group.load(groupDir.getAbsolutePath());
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -235,57 +235,57 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 		}
 
 		BillGroup.current = group;
-		((MainActivity)s1()).showGroupEditor();
+		((MainActivity)requireActivity()).showGroupFragment();
 	}
 
 	private void addCurrencies(BillGroup group) {
-		group.addCurrency("USD", U(R.string.USD));
-		group.addCurrency("EUR", U(R.string.EUR));
+		group.addCurrency("USD", getString(R.string.USD));
+		group.addCurrency("EUR", getString(R.string.EUR));
 	}
 
 	private void addCategories(BillGroup group) {
-		group.addTransactionName(U(R.string.NAirplane));
-		group.addTransactionName(U(R.string.NBaggage));
-		group.addTransactionName(U(R.string.NBar));
-		group.addTransactionName(U(R.string.NBeer));
-		group.addTransactionName(U(R.string.NBoat));
-		group.addTransactionName(U(R.string.NBreakfast));
-		group.addTransactionName(U(R.string.NBus));
-		group.addTransactionName(U(R.string.NCafe));
-		group.addTransactionName(U(R.string.NChalet));
-		group.addTransactionName(U(R.string.NCottages));
-		group.addTransactionName(U(R.string.NDinner));
-		group.addTransactionName(U(R.string.NFerry));
-		group.addTransactionName(U(R.string.NFee));
-		group.addTransactionName(U(R.string.NFish));
-		group.addTransactionName(U(R.string.NFishing));
-		group.addTransactionName(U(R.string.NFruits));
-		group.addTransactionName(U(R.string.NGrocery));
-		group.addTransactionName(U(R.string.NJuice));
-		group.addTransactionName(U(R.string.NHouse));
-		group.addTransactionName(U(R.string.NKayak));
-		group.addTransactionName(U(R.string.NIcecream));
-		group.addTransactionName(U(R.string.NLaundry));
-		group.addTransactionName(U(R.string.NLunch));
-		group.addTransactionName(U(R.string.NMassage));
-		group.addTransactionName(U(R.string.NMetro));
-		group.addTransactionName(U(R.string.NMuseum));
-		group.addTransactionName(U(R.string.NObservation));
-		group.addTransactionName(U(R.string.NPub));
-		group.addTransactionName(U(R.string.NRent));
-		group.addTransactionName(U(R.string.NRestaurant));
-		group.addTransactionName(U(R.string.NRoom));
-		group.addTransactionName(U(R.string.NShopping));
-		group.addTransactionName(U(R.string.NShow));
-		group.addTransactionName(U(R.string.NSnorkeling));
-		group.addTransactionName(U(R.string.NSuburban));
-		group.addTransactionName(U(R.string.NSubway));
-		group.addTransactionName(U(R.string.NTaxi));
-		group.addTransactionName(U(R.string.NTickets));
-		group.addTransactionName(U(R.string.NTips));
-		group.addTransactionName(U(R.string.NTheater));
-		group.addTransactionName(U(R.string.NTrain));
-		group.addTransactionName(U(R.string.NWater));
+		group.addTransactionName(getString(R.string.NAirplane));
+		group.addTransactionName(getString(R.string.NBaggage));
+		group.addTransactionName(getString(R.string.NBar));
+		group.addTransactionName(getString(R.string.NBeer));
+		group.addTransactionName(getString(R.string.NBoat));
+		group.addTransactionName(getString(R.string.NBreakfast));
+		group.addTransactionName(getString(R.string.NBus));
+		group.addTransactionName(getString(R.string.NCafe));
+		group.addTransactionName(getString(R.string.NChalet));
+		group.addTransactionName(getString(R.string.NCottages));
+		group.addTransactionName(getString(R.string.NDinner));
+		group.addTransactionName(getString(R.string.NFerry));
+		group.addTransactionName(getString(R.string.NFee));
+		group.addTransactionName(getString(R.string.NFish));
+		group.addTransactionName(getString(R.string.NFishing));
+		group.addTransactionName(getString(R.string.NFruits));
+		group.addTransactionName(getString(R.string.NGrocery));
+		group.addTransactionName(getString(R.string.NJuice));
+		group.addTransactionName(getString(R.string.NHouse));
+		group.addTransactionName(getString(R.string.NKayak));
+		group.addTransactionName(getString(R.string.NIcecream));
+		group.addTransactionName(getString(R.string.NLaundry));
+		group.addTransactionName(getString(R.string.NLunch));
+		group.addTransactionName(getString(R.string.NMassage));
+		group.addTransactionName(getString(R.string.NMetro));
+		group.addTransactionName(getString(R.string.NMuseum));
+		group.addTransactionName(getString(R.string.NObservation));
+		group.addTransactionName(getString(R.string.NPub));
+		group.addTransactionName(getString(R.string.NRent));
+		group.addTransactionName(getString(R.string.NRestaurant));
+		group.addTransactionName(getString(R.string.NRoom));
+		group.addTransactionName(getString(R.string.NShopping));
+		group.addTransactionName(getString(R.string.NShow));
+		group.addTransactionName(getString(R.string.NSnorkeling));
+		group.addTransactionName(getString(R.string.NSuburban));
+		group.addTransactionName(getString(R.string.NSubway));
+		group.addTransactionName(getString(R.string.NTaxi));
+		group.addTransactionName(getString(R.string.NTickets));
+		group.addTransactionName(getString(R.string.NTips));
+		group.addTransactionName(getString(R.string.NTheater));
+		group.addTransactionName(getString(R.string.NTrain));
+		group.addTransactionName(getString(R.string.NWater));
 	}
 
 	private static final class GroupListAdapter extends BaseAdapter {

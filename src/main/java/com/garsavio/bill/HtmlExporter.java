@@ -79,7 +79,7 @@ final class HtmlExporter {
 	 * @throws FileNotFoundException        File could not be written
 	 * @throws UnsupportedEncodingException UTF-8 encoding is not available
 	 */
-	final void writeReport(final Context ctx, final BillGroup group, final File file, final LinkedHashMap<String, ArrayList<Balance>> balanceList) throws FileNotFoundException, UnsupportedEncodingException {
+	final void writeReport(final Context ctx, final BillGroup group, final File file, final LinkedHashMap<String, ArrayList<BillEntry>> balanceList) throws FileNotFoundException, UnsupportedEncodingException {
 		PrintStream writer = null;
 		try {
 			writer = new PrintStream(file, "UTF-8");
@@ -98,17 +98,17 @@ final class HtmlExporter {
 				writer.format("<h4>%s (%s)</h4>", FileUtils.escapeHtml(currency), FileUtils.escapeHtml(String.valueOf(group.getCurrencyValue(currency))));
 				writer.format("<table width=\"100%%\"><tr><th>%s</th><th>%s</th><th>%s</th></tr>", res.getString(R.string.LblMemberName),
 					res.getString(R.string.LblExpenses), res.getString(R.string.LblBalance));
-				final ArrayList<Balance> babs = balanceList.get(currency);
+				final ArrayList<BillEntry> babs = balanceList.get(currency);
 				// Sorting by amount in descending order puts positive balances first, negative
 				// ones last and near-zero ones between them.
 				Collections.sort(babs, new Comparator() {
-					public final int compareBalances(final Balance o1, final Balance o2) {
+					public final int compareBalances(final BillEntry o1, final BillEntry o2) {
 						return o2.amount.compareTo(o1.amount);
 					}
 
 					@Override
 					public int compare(final Object o1, final Object o2) {
-						return compareBalances((Balance) o1, (Balance) o2);
+						return compareBalances((BillEntry) o1, (BillEntry) o2);
 					}
 				});
 				int i = 0;
@@ -119,7 +119,7 @@ final class HtmlExporter {
 				// Rows are taken from the front while the amount is at least 0.01. Afterwards i
 				// points at the first smaller balance.
 				while (i < j) {
-					final Balance bab = babs.get(i);
+					final BillEntry bab = babs.get(i);
 					// All balances are descending now
 					if (bab.amount.compareTo(minimum) < 0)
 						break;
@@ -132,7 +132,7 @@ final class HtmlExporter {
 				// Rows are taken from the back while the amount is at most -0.01. Stopping at i
 				// keeps any entry from appearing in both sections.
 				while (--j >= i) {
-					final Balance bab = babs.get(j);
+					final BillEntry bab = babs.get(j);
 					// We reached the group with zero balances
 					if (bab.amount.compareTo(maximum) > 0)
 						break;
@@ -145,7 +145,7 @@ final class HtmlExporter {
 					// creditor respectively.
 					writer.format("<tr><th colspan=\"3\">%s</th></tr>", res.getString(R.string.LblEvens));
 					while (i <= j) {
-						final Balance bab = babs.get(i);
+						final BillEntry bab = babs.get(i);
 						writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(bab.label), LedgerFiles.formatAmount(bab.total), LedgerFiles.formatAmount(bab.amount));
 						i++;
 					}
@@ -161,9 +161,9 @@ final class HtmlExporter {
 			for (final Date date : paymentList.keySet()) {
 				writer.format("<h3>%s</h3>", dateFormat.format(date));
 				for (final ExpenseEntry entry : paymentList.get(date)) {
-					writer.format("<h4>%s</h4><p>%s</p>", FileUtils.escapeHtml(entry.title), FileUtils.escapeHtml(res.getString(res.getIdentifier(entry.typeResName, "string",
+					writer.format("<h4>%s</h4><p>%s</p>", FileUtils.escapeHtml(entry.title), FileUtils.escapeHtml(res.getString(res.getIdentifier(entry.typeKey, "string",
 						ctx.getPackageName())) + ", " + entry.amount + " " + entry.currency));
-					final File paymentFile = new File(entry.file);
+					final File paymentFile = new File(entry.path);
 					final Properties p = LedgerFiles.loadProperties(paymentFile);
 					// Show payment details depending on type of payment
 					final String type = p.getProperty("Type");

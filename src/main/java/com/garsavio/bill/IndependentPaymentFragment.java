@@ -28,14 +28,14 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
-import calc.AmountParser;
+import parser.AmountParser;
 
 import app.bill.binding.CommonPaymentMemberDataBinding;
 import app.bill.binding.CommonPaymentsBinding;
 import app.bill.binding.PaymentMemberDataHeaderBinding;
-import databinding.SplitDialogBinding;
-import databinding.SplitDialogListBinding;
-import databinding.SplitRowBinding;
+import app.bill.binding.SplitDialogBinding;
+import app.bill.binding.SplitDialogListBinding;
+import app.bill.binding.SplitRowBinding;
 import app.bill.binding.TwoLineItemBinding;
 
 import java.io.File;
@@ -317,19 +317,19 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         String[] possible = BillGroup.current.getCurrencyCodes();
         String preferred = null;
         if (BillGroup.props != null) {
             preferred = BillGroup.props.getProperty("Currency");
-            possible = FileUtils.currencyChoices(preferred, possible);
+            possible = FileUtils.mergeIntoArray(preferred, possible);
         }
         // Without a stored currency the group's last used currency is preselected.
         if (preferred == null) {
             preferred = BillGroup.current.lastUsedCurrency;
         }
-        ArrayAdapter<String> currencyAdapter = DialogUtils.createSpinnerAdapter(requireContext(), possible);
+        ArrayAdapter<String> currencyAdapter = DialogUtils.createArrayAdapter(requireContext(), possible);
         binding.currency.setAdapter(currencyAdapter);
         binding.currency.setSelected(false);
         // Selecting without animation and after setSelected(false) keeps the initial selection
@@ -371,7 +371,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                 MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker()
                   .setSelection(after).build();
                 picker.addOnPositiveButtonClickListener(this);
-                picker.Z1(this.I(), picker.toString());
+                picker.show(this.getParentFragmentManager(), picker.toString());
                 break;
             case R.id.btn_menu:
                 PopupMenu popMenu = new PopupMenu(this.requireContext(), view);
@@ -398,10 +398,10 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                   BillGroup.current.lastUsedCurrency, calendar.getTime(),
                   binding.paymentName.getText().toString().trim(), buildPayersArray());
             }
-            ((MainActivity) this.requireActivity()).showSharedFragment();
+            ((MainActivity) this.requireActivity()).clearBackStackAndShowSharedPayment();
             return true;
         } else if (i == R.id.btn_new_currency) {
-            ((MainActivity) this.requireActivity()).showNewCurrency(true);
+            ((MainActivity) this.requireActivity()).showReportFragment(true);
             return true;
         } else if (i == R.id.btn_add_amount) {
             showAddAmountDialog();

@@ -1,6 +1,6 @@
 package com.garsavio.bill;
 
-import parsing.AmountParser;
+import parser.AmountParser;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -46,11 +46,11 @@ abstract class LedgerFiles {
             };
         }
 
-        String format2(Date date) {
+        String format(Date date) {
             return formatter.get().format(date);
         }
 
-        Date parse2(String text) throws ParseException {
+        Date parse(String text) throws ParseException {
             return formatter.get().parse(text);
         }
     }
@@ -84,7 +84,7 @@ abstract class LedgerFiles {
         AMOUNT_FORMAT.setDecimalFormatSymbols(symbols);
     }
 
-    private static Properties loadProperties(File file) {
+    static Properties loadProperties(File file) {
         Properties properties = new Properties();
         // FilePath is set before load, so a FilePath key inside the file overrides it.
         properties.put("FilePath", file.getPath());
@@ -202,7 +202,7 @@ abstract class LedgerFiles {
         try {
             // The parse serves only to validate the prefix. Because SimpleDateFormat is lenient by
             // default, out-of-range parts such as month 13 may still be accepted.
-            DATE_FORMAT.parse2(result);
+            DATE_FORMAT.parse(result);
         } catch (ParseException e) {
             result = null;
         }
@@ -263,8 +263,8 @@ abstract class LedgerFiles {
         } else {
             // "0000-00-00" sorts before any real date, so a missing begin date includes everything
             // up to the end date. A missing end date means today.
-            final String beginDateStr = (beginDate == null) ? "0000-00-00" : DATE_FORMAT.format2(beginDate);
-            final String endDateStr = DATE_FORMAT.format2((endDate == null) ?
+            final String beginDateStr = (beginDate == null) ? "0000-00-00" : DATE_FORMAT.format(beginDate);
+            final String endDateStr = DATE_FORMAT.format((endDate == null) ?
                 Calendar.getInstance().getTime() : endDate);
             final File[] result = dir.listFiles(new FileFilter() {
                 @Override
@@ -345,7 +345,7 @@ abstract class LedgerFiles {
             // one group. result therefore keeps the groups in descending date order.
             lastDateStr = files[0].getName().substring(0, DATE_PREFIX_LENGTH);
             try {
-                lastDate = DATE_FORMAT.parse2(lastDateStr);
+                lastDate = DATE_FORMAT.parse(lastDateStr);
             } catch (ParseException e) {
                 // spoiled here (probably by a spoiled file in folder)
                 return result;
@@ -364,7 +364,7 @@ abstract class LedgerFiles {
                             result.put(lastDate, group);
                         }
                         lastDateStr = currentName.substring(0, DATE_PREFIX_LENGTH);
-                        lastDate = DATE_FORMAT.parse2(lastDateStr);
+                        lastDate = DATE_FORMAT.parse(lastDateStr);
                         group = new ArrayList < ExpenseEntry > ();
                     } catch (ParseException e) {
                         // skip a file with a spoiled date
@@ -509,7 +509,7 @@ abstract class LedgerFiles {
         Properties properties = new Properties();
         properties.put("Type", type);
         properties.put("Currency", currency);
-        properties.put("Date", DATE_FORMAT.format2(date));
+        properties.put("Date", DATE_FORMAT.format(date));
         return properties;
     }
 
@@ -571,7 +571,7 @@ abstract class LedgerFiles {
         // Date produce the same name, and the second overwrites the first.
         timestamp.setTime(System.currentTimeMillis());
         File file = new File(dir, properties.getProperty("Date") +
-            "_" + DATE_TIME_FORMAT.format2(timestamp) + ".txt");
+            "_" + DATE_TIME_FORMAT.format(timestamp) + ".txt");
 
         // UTF-8 file
         try (OutputStreamWriter writer = new OutputStreamWriter(

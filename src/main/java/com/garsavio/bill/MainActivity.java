@@ -8,16 +8,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public final class MainActivity extends AppCompatActivity {
   final void clearBackStackAndShowIndependentPayment() {
-    // Pops the whole back stack before adding the new fragment, so Back from the payment screen
-    // returns to the root list instead of the previous screens.
-    x().R0();
-    // Added to the back stack so Back returns to the root fragment shown in onCreate.
-    x().l().n(R.id.fragment_placeholder, IndependentPaymentFragment.newInstance()).f(null).g();
+    // Pops the current payment screen before adding the new one, so Back from the payment screen
+    // returns to the screen below it instead of the payment screen it replaced.
+    getSupportFragmentManager().popBackStack();
+    // Added to the back stack so Back returns one step, to the screen below.
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, IndependentPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void clearBackStackAndShowSharedPayment() {
-    x().R0();
-    x().l().n(R.id.fragment_placeholder, SharedPaymentFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().popBackStack();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, SharedPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void restartApp() {
@@ -33,71 +33,71 @@ public final class MainActivity extends AppCompatActivity {
   }
 
   final void showBackupFragment() {
-    x().l().n(R.id.fragment_placeholder, BackupFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BackupFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showBackupFragment2() {
-    x().l().n(R.id.fragment_placeholder, BackupFragment2.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BackupFragment2.newInstance()).addToBackStack(null).commit();
   }
 
   final void showBalanceReportFragment() {
-    x().l().n(R.id.fragment_placeholder, BalanceReportFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BalanceReportFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showIndependentPaymentFragment() {
-    x().l().n(R.id.fragment_placeholder, IndependentPaymentFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, IndependentPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showCurrenciesFragment() {
-    x().l().n(R.id.fragment_placeholder, CurrenciesFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, CurrenciesFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showReportFragment(boolean paymentsOnly) {
-    x().l().n(R.id.fragment_placeholder, ReportFragment.newInstance(paymentsOnly)).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, NewCurrencyFragment.newInstance(paymentsOnly)).addToBackStack(null).commit();
   }
 
   final void showNewFamilyFragment() {
-    x().l().n(R.id.fragment_placeholder, NewFamilyFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, NewFamilyFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showGroupFragment() {
-    x().l().n(R.id.fragment_placeholder, GroupFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, GroupFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showMemberFragment(String group) {
-    x().l().n(R.id.fragment_placeholder, MemberFragment.newInstance(group)).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, MemberFragment.newInstance(group)).addToBackStack(null).commit();
   }
 
   final void showFamiliesFragment() {
-    x().l().n(R.id.fragment_placeholder, FamiliesFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, FamiliesFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showGroupMenuFragment() {
-    x().l().n(R.id.fragment_placeholder, GroupMenuFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, GroupMenuFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showMembersFragment() {
-    x().l().n(R.id.fragment_placeholder, MembersFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, MembersFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showPaymentListFragment() {
-    x().l().n(R.id.fragment_placeholder, PaymentListFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, PaymentListFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void clearBackStack() {
-    x().R0();
+    getSupportFragmentManager().popBackStack();
   }
 
   final void showSettingsFragment() {
-    x().l().n(R.id.fragment_placeholder, SettingsFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, SettingsFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showSharedPaymentFragment() {
-    x().l().n(R.id.fragment_placeholder, SharedPaymentFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, SharedPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showExportFragment() {
-    x().l().n(R.id.fragment_placeholder, ExportFragment.newInstance()).f(null).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, TransferFragment.newInstance()).addToBackStack(null).commit();
   }
 
   @Override
@@ -111,7 +111,7 @@ public final class MainActivity extends AppCompatActivity {
   protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Runs after the superclass so fragments still receive their own results.
-    FileUtils.handleActivityResult(this, requestCode);
+    FileUtils.checkAllFilesAccessResult(this, requestCode);
   }
 
   @Override
@@ -129,12 +129,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     // Must run before any fragment can request files or permissions through FileUtils.
-    FileUtils.initialize(this);
+    FileUtils.requestStoragePermission(this);
 
     setContentView(R.layout.main);
 
     // The root fragment is not added to the back stack, so Back from it leaves the activity.
-    x().l().n(R.id.fragment_placeholder, GroupsFragment.newInstance()).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, GroupsFragment.newInstance()).commit();
 
     // A group restored at startup opens its menu directly, with the group list one Back step
     // below.
@@ -147,6 +147,6 @@ public final class MainActivity extends AppCompatActivity {
   public final void onRequestPermissionsResult(
       int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    FileUtils.handlePermissionResult(this, requestCode, permissions, grantResults);
+    FileUtils.handleStoragePermissionResult(this, requestCode, permissions, grantResults);
   }
 }

@@ -46,28 +46,28 @@ public final class MemberFragment
                 confirmExit();
             }
         };
-        s1().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String name = null;
-        if (s() != null) {
-            name = s().getString("name");
+        if (getArguments() != null) {
+            name = getArguments().getString("name");
         }
         member = BillGroup.current.findMember(name);
         binding = NewMemberBinding.inflate(inflater, container, false);
 
         binding.breadcrumb.setText(getString(R.string.TxtBreadcrumb2, BillGroup.current.folderName,
-                member == null? U(R.string.LblNewMember) : U(R.string.LblEditMember)));
+                member == null? getString(R.string.LblNewMember) : getString(R.string.LblEditMember)));
 
         // Initialize UI
         ArrayList<Object> familyList = new ArrayList<>(BillGroup.current.families.length + 1);
-        familyList.add(U(R.string.LblAlone));
+        familyList.add(getString(R.string.LblAlone));
         for (int i = 0; i < BillGroup.current.families.length; i++) {
             familyList.add(BillGroup.current.families[i]);
         }
-        ArrayAdapter familyAdapter = DialogUtils.createListAdapter(t1(), familyList);
+        ArrayAdapter familyAdapter = DialogUtils.createListAdapter(requireContext(), familyList);
         binding.familySpinner.setAdapter(familyAdapter);
         if (member != null) {
             binding.nameText.setText(name);
@@ -77,7 +77,7 @@ public final class MemberFragment
             }
             // The selection listener is attached only when editing an existing member.
             binding.familySpinner.setOnItemSelectedListener(this);
-            binding.factorText.setText(member.factor);
+            binding.factorText.setText(member.share);
         }
         binding.nameText.addTextChangedListener(this);
         binding.factorText.addTextChangedListener(this);
@@ -96,7 +96,7 @@ public final class MemberFragment
             navigateBack();
         } else {
             // Show confirmation dialog
-            new AlertDialog.Builder(t1())
+            new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.TitleExitConfirm)
                 .setMessage(R.string.MsgIsSave)
                 .setPositiveButton(R.string.BtnOk,
@@ -109,7 +109,7 @@ public final class MemberFragment
     }
 
     private void navigateBack() {
-        ((MainActivity) s1()).clearBackStack();
+        ((MainActivity) requireActivity()).clearBackStack();
     }
 
     private void saveAndExit(String memberName,
@@ -130,7 +130,7 @@ public final class MemberFragment
         Bundle bundle = new Bundle();
         bundle.putString("name", memberName);
         MemberFragment fragment = new MemberFragment();
-        fragment.B1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -151,14 +151,14 @@ public final class MemberFragment
                     // nothing.
                     if (!AppDirs.isValidName(name)) { // Illegal name
                         binding.nameText.setTextColor(Color.RED);
-                        DialogUtils.showToastResource(t1(), R.string.MsgInvalidMemberName);
+                        DialogUtils.showToastResource(requireContext(), R.string.MsgInvalidMemberName);
                         return;
                     }
                     if (member == null) {
                         // Add a new member
                         if (BillGroup.current.addMember(name, factor, family, Boolean.TRUE)) {
                             // Member already exists
-                            DialogUtils.showToastResource(t1(), R.string.MsgMemberExists);
+                            DialogUtils.showToastResource(requireContext(), R.string.MsgMemberExists);
                             return;
                         }
                     } else {
@@ -166,7 +166,7 @@ public final class MemberFragment
                         if (!BillGroup.current.updateMember(member, name, factor, family)) {
                             // Member already exists
                             binding.nameText.setTextColor(Color.RED);
-                            DialogUtils.showToastResource(t1(), R.string.MsgMemberExists);
+                            DialogUtils.showToastResource(requireContext(), R.string.MsgMemberExists);
                             return;
                         }
                     }
@@ -180,7 +180,7 @@ public final class MemberFragment
         }
         // Reached only when the factor is negative, NaN or unparsable.
         binding.factorText.setTextColor(Color.RED);
-        DialogUtils.showToastResource(t1(), R.string.MsgInvalidFactor);
+        DialogUtils.showToastResource(requireContext(), R.string.MsgInvalidFactor);
     }
 
     private void updateSaveButton() {
@@ -207,10 +207,10 @@ public final class MemberFragment
                 saveMember(binding.nameText.getText().toString().trim());
                 break;
             case R.id.btn_help:
-                DialogUtils.showHelpDialog(t1(), "group");
+                DialogUtils.showHelpDialog(requireContext(), "group");
                 break;
             case R.id.btn_add_family:
-                ((MainActivity) s1()).showNewFamily();
+                ((MainActivity) requireActivity()).showNewFamilyFragment();
                 break;
         }
     }

@@ -13,7 +13,7 @@ final class MemberList {
 	/**
 	 * The members of the group.
 	 */
-	Balance[] members = new Balance[0];
+	BillEntry[] members = new BillEntry[0];
 
 	/**
 	 * Returns the member with the specified label. If the member does not exist, it is added to the member list.
@@ -21,9 +21,9 @@ final class MemberList {
 	 * @param label the label of the member, compared ignoring case
 	 * @return member
 	 */
-	final Balance findOrAddMember(final String label) {
+	final BillEntry findOrAddMember(final String label) {
 		// Look for an existing member
-		for (final Balance bab : members)
+		for (final BillEntry bab : members)
 			if (bab.label.equalsIgnoreCase(label)) return bab;
 		// Not found: add this member
 		final int length = members.length;
@@ -31,7 +31,7 @@ final class MemberList {
 		// insertion order is kept. Labels that differ only in case resolve to the first member
 		// added.
 		members = Arrays.copyOf(members, length + 1);
-		final Balance bab = new Balance(label);
+		final BillEntry bab = new BillEntry(label);
 		members[length] = bab;
 		return bab;
 	}

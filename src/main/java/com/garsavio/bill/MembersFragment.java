@@ -36,7 +36,7 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
          */
         private static void applyChecked(Member m, CompoundButton b, boolean checked)
         {
-            m.checked = checked;
+            m.enabled = checked;
         }
         /**
          * Returning false leaves the touch unconsumed, so the handle still gets its normal touch
@@ -149,8 +149,8 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
             if (m.family!=null) binding.textMiddle.setText(m.family.name);
             binding.textBottom.setText(String.format(
                     "%s %s",binding.textBottom.getResources().getString(R.string.LblFactorSide),
-                    m.factorSide));
-            binding.chkItem.setChecked(m.checked);
+                    m.share));
+            binding.chkItem.setChecked(m.enabled);
         }
     }
 
@@ -210,13 +210,13 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
         } else if (id == R.id.btn_new_member) {
             // A null name asks MainActivity for a new member rather than an existing one.
             BillGroup.current.modified = true;
-            ((MainActivity) requireActivity()).showFragmentH(null);
+            ((MainActivity) requireActivity()).showMemberFragment(null);
         }
     }
 
     @Override
     public void onItemClick(AdapterView l, View v, int position, long id) {
-        ((MainActivity) requireActivity()).showFragmentH(BillGroup.current.members[position].name);
+        ((MainActivity) requireActivity()).showMemberFragment(BillGroup.current.members[position].name);
     }
 
     private void goBack() {

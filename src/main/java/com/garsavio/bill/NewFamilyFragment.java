@@ -23,7 +23,7 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
   private NewFamilyBinding binding;
 
   private void goBack() {
-    ((MainActivity)s1()).clearBackStack();
+    ((MainActivity)requireActivity()).clearBackStack();
   }
 
   // Handlers for confirmation dialog buttons
@@ -43,7 +43,7 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
     // An empty name does nothing and shows no message; callers pass trimmed text.
     if (!str.isEmpty()) {
       if (!AppDirs.isValidName(str)) {
-        UiHelper.showToast(t1(), R.string.MsgInvalidFamilyName);
+        DialogUtils.showToast(requireContext(), R.string.MsgInvalidFamilyName);
         return;
       }
       // addFamily returns false for a name that already exists, so the screen stays open and a
@@ -51,7 +51,7 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
       if (BillGroup.current.addFamily(str)) {
         goBack();
       } else {
-        UiHelper.showToast(t1(), R.string.MsgFamilyExists);
+        DialogUtils.showToast(requireContext(), R.string.MsgFamilyExists);
       }
     }
   }
@@ -59,7 +59,7 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
   @Override
   public void onAttach(@NonNull final Context context) {
     super.onAttach(context);
-    s1().c().addCallback(this, new OnBackPressedCallback(true) {
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
         goBack();
@@ -72,7 +72,7 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
     binding = NewFamilyBinding.inflate(inflater, container, false);
 
     binding.breadcrumb.setText(getString(
-        R.string.TxtBreadcrumb2, BillGroup.current.folderName, U(R.string.LblNewFamily))
+        R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblNewFamily))
     );
 
     binding.btnBack.setOnClickListener(this);
@@ -97,21 +97,21 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
         // discards it, and Cancel stays on the screen.
         final String s = binding.familyInput.getText().toString().trim();
         if (!s.isEmpty()){
-          AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(t1());
+          AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
           dialogBuilder
-            .o(R.string.TitleExitConfirm)
-            .h(R.string.MsgIsSave)
-            .m(R.string.BtnOk, (dlg, id) -> onConfirmSave(s, dlg, id))
-            .j(R.string.BtnNo, (dlg, id) -> onDiscardChanges(dlg, id))
-            .k(R.string.BtnCancel, null)
-            .r();
+            .setTitle(R.string.TitleExitConfirm)
+            .setMessage(R.string.MsgIsSave)
+            .setPositiveButton(R.string.BtnOk, (dlg, id) -> onConfirmSave(s, dlg, id))
+            .setNegativeButton(R.string.BtnNo, (dlg, id) -> onDiscardChanges(dlg, id))
+            .setNeutralButton(R.string.BtnCancel, null)
+            .show();
         } else {
           goBack();
         }
         break;
 
       case R.id.btn_help:
-        UiHelper.showHelpDialog(t1(), "family");
+        DialogUtils.showHelpDialog(requireContext(), "family");
         break;
     }
   }

@@ -70,7 +70,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
             }
         }.start();
 
-        var mainActivity = (MainActivity) s1();
+        var mainActivity = (MainActivity) requireActivity();
         mainActivity.clearBackStack();
     }
 
@@ -137,7 +137,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
             binding.btnDateFrom.setOnClickListener(this);
             binding.btnDateTo.setOnClickListener(this);
-            s(binding.getRoot());
+            setView(binding.getRoot());
             binding.paymentName.requestFocus();
         }
 
@@ -199,7 +199,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                     .setSelection(timeZoneOffset)
                     .build();
             picker.addOnPositiveButtonClickListener(this);
-            picker.Z1(PaymentListFragment.this.I(), picker.toString());
+            picker.show(PaymentListFragment.this.getParentFragmentManager(), picker.toString());
         }
 
         @Override
@@ -338,7 +338,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
     static PaymentListFragment newInstance() {
         final Bundle args = new Bundle();
         var fragment = new PaymentListFragment();
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -350,7 +350,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         adapter.clearGroups();
 
         new Thread() {
-            private final Activity activity = s1();
+            private final Activity activity = requireActivity();
 
             @Override
             public void run() {
@@ -405,7 +405,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                         for (int i = 0; i < count; i++) {
                             binding.paymentsList.expandGroup(i);
                         }
-                        var state = s().getParcelable("List");
+                        var state = getArguments().getParcelable("List");
                         if (state != null) {
                             binding.paymentsList.onRestoreInstanceState(state);
                         }
@@ -421,15 +421,15 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         loadPayments(true);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        var activity = s1();
+        var activity = requireActivity();
 
         var handler = new OnBackPressedCallback(true) {
             @Override
@@ -461,7 +461,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         for (var member : BillGroup.current.members) {
             infoEntries.add(member.name);
         }
-        binding.infoSpinner.setAdapter(DialogUtils.createListAdapter(t1(), infoEntries));
+        binding.infoSpinner.setAdapter(DialogUtils.createListAdapter(requireContext(), infoEntries));
         // setSelection with animate false is called before the listener is attached, so building
         // the view does not trigger a load.
         binding.infoSpinner.setSelected(false);
@@ -487,10 +487,10 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                 saveAndClose();
                 break;
             case R.id.btn_help:
-                DialogUtils.showHelpDialog(t1(), "transactions");
+                DialogUtils.showHelpDialog(requireContext(), "transactions");
                 break;
             case R.id.btn_find:
-                var context = t1();
+                var context = requireContext();
                 final SearchDialog dialog = new SearchDialog(context, BillGroup.current);
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.BtnOk), (d, w) -> {
                     final String filter = dialog.binding.paymentName.getText().toString();
@@ -565,24 +565,24 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
             final MainActivity activity;
             switch (ptype) {
                 case "TransferMoney":
-                    activity = (MainActivity) s1();
-                    activity.showFragmentN();
+                    activity = (MainActivity) requireActivity();
+                    activity.showExportFragment();
                     break;
                 case "ProportionalPayment":
-                    activity = (MainActivity) s1();
-                    activity.showSettingsFragment();
+                    activity = (MainActivity) requireActivity();
+                    activity.showSharedPaymentFragment();
                     break;
                 case "IndependentPayment":
-                    activity = (MainActivity) s1();
-                    activity.showHomeFragment();
+                    activity = (MainActivity) requireActivity();
+                    activity.showIndependentPaymentFragment();
                     break;
                 default:
-                    Toast.makeText(t1(), getString(R.string.MsgSaveError), Toast.LENGTH_LONG)
+                    Toast.makeText(requireContext(), getString(R.string.MsgSaveError), Toast.LENGTH_LONG)
                             .show();
                     break;
             }
             // Saves the list position so the next expanding load can restore it.
-            s().putParcelable("List", binding.paymentsList.onSaveInstanceState());
+            getArguments().putParcelable("List", binding.paymentsList.onSaveInstanceState());
         }
         return true;
     }

@@ -12,9 +12,10 @@ import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
 
-import databinding.SettingsBinding;
+import app.bill.binding.SettingsBinding;
 
 import java.io.File;
 import java.util.Locale;
@@ -31,7 +32,7 @@ final public class SettingsFragment extends Fragment implements
   private SettingsBinding binding;
 
   private void goBack() {
-    ((MainActivity)s1()).clearBackStack();
+    ((MainActivity)requireActivity()).clearBackStack();
   }
 
   // Called by file picker when user selects a file
@@ -49,7 +50,7 @@ final public class SettingsFragment extends Fragment implements
   @Override
   public void onAttach(@NonNull final Context context) {
     super.onAttach(context);
-    s1().c().addCallback(this, new OnBackPressedCallback(true) {
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
         goBack();
@@ -62,7 +63,7 @@ final public class SettingsFragment extends Fragment implements
     binding = SettingsBinding.inflate(inflater, container, false);
 
     binding.dataDirInput.setText(AppDirs.dataDir);
-    binding.backupDirInput.setText(AppDirs.dataDir);
+    binding.backupDirInput.setText(AppDirs.backupDir);
     binding.maxDiffInput.setText(AppDirs.maxDiff);
 
     binding.btnBack.setOnClickListener(this);
@@ -80,7 +81,7 @@ final public class SettingsFragment extends Fragment implements
       default:   pos = 0; break;
     }
     Spinner langSpinner = binding.languageSpinner;
-    langSpinner.setAdapter(UiHelper.createArrayAdapter(t1(), new String[]{ U(R.string.LangEn), U(R.string.LangRu) }));
+    langSpinner.setAdapter(DialogUtils.createArrayAdapter(requireContext(), new String[]{ getString(R.string.LangEn), getString(R.string.LangRu) }));
     // The selection is set with animate=false before the listener is attached, so showing the
     // current language does not trigger a save and restart.
     langSpinner.setSelected(false);
@@ -95,11 +96,11 @@ final public class SettingsFragment extends Fragment implements
     switch (view.getId()) {
       case R.id.btn_backup_browse:
       case R.id.btn_data_browse:
-        new FilePickerDialog(t1())
+        new FilePickerDialog(requireContext())
           .setStartPath(view.getId() == R.id.btn_backup_browse ? AppDirs.backupDir : AppDirs.dataDir)
           .setDirectoriesOnly(true)
-          .setFileIcon(d.a_2.b(t1(), R.drawable.ic_file))
-          .setDirectoryIcon(d.a_2.b(t1(), R.drawable.ic_dir))
+          .setFileIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_file))
+          .setDirectoryIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_dir))
           .setOnFileSelectedListener(file -> setPathFromPicker(view, file))
           .show();
         break;
@@ -108,9 +109,9 @@ final public class SettingsFragment extends Fragment implements
         final TextView invalidInput;
         // The data directory is checked before the backup directory; only the first field that is
         // not a directory is coloured red, and nothing is saved in that case.
-        if (!FileUtils.isDir(new File(binding.dataDirInput.getText().toString()))) {
+        if (!new File(binding.dataDirInput.getText().toString()).isDirectory()) {
           invalidInput = binding.dataDirInput;
-        } else if (!FileUtils.isDir(new File(binding.backupDirInput.getText().toString()))) {
+        } else if (!new File(binding.backupDirInput.getText().toString()).isDirectory()) {
           invalidInput = binding.backupDirInput;
         } else {
           // The directories are assigned before the maximum difference is validated, so they keep
@@ -130,7 +131,7 @@ final public class SettingsFragment extends Fragment implements
           }
           // Preferences are written only after all three inputs pass validation; apply() saves
           // them asynchronously.
-          final SharedPreferences.Editor pref = t1().getSharedPreferences("Bill", Context.MODE_PRIVATE).edit();
+          final SharedPreferences.Editor pref = requireContext().getSharedPreferences("Bill", Context.MODE_PRIVATE).edit();
           pref.putString("DataDir", AppDirs.dataDir);
           pref.putString("BackupDir", AppDirs.backupDir);
           pref.putString("MaxDiff", maxDiff);
@@ -146,7 +147,7 @@ final public class SettingsFragment extends Fragment implements
         break;
 
       case R.id.btn_help:
-        UiHelper.showHelpDialog(t1(), "start");
+        DialogUtils.showHelpDialog(requireContext(), "start");
         break;
     }
   }
@@ -162,8 +163,8 @@ final public class SettingsFragment extends Fragment implements
       default: lang = "en"; break;
     }
     // The language is saved before the restart so the new process picks it up.
-    TheApp.saveLanguage(t1(), lang);
-    ((MainActivity)s1()).restartApp();
+    TheApp.saveLanguage(requireContext(), lang);
+    ((MainActivity)requireActivity()).restartApp();
   }
 
   @Override

@@ -41,7 +41,7 @@ import app.bill.binding.SharedQuickInputItemBinding;
 import app.bill.binding.SharedQuickInputTitleBinding;
 import app.bill.binding.TwoLineItemBinding;
 
-import util.AmountParser;
+import parser.AmountParser;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -92,13 +92,13 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
 
         // When nothing would be lost, the screen closes without asking.
         if (binding.btnSave.isEnabled() || isSave) {
-            new AlertDialog.Builder(t1())
-                    .o(R.string.TitleExitConfirm)
-                    .h(R.string.MsgIsSave)
-                    .m(R.string.BtnOk, (dialog, which) -> onSaveConfirmed(dialog, which))
-                    .j(R.string.BtnNo, (dialog, which) -> onDiscardConfirmed(dialog, which))
-                    .k(R.string.BtnCancel, null)
-                    .r();
+            new AlertDialog.Builder(requireContext())
+                    .setTitle(R.string.TitleExitConfirm)
+                    .setMessage(R.string.MsgIsSave)
+                    .setPositiveButton(R.string.BtnOk, (dialog, which) -> onSaveConfirmed(dialog, which))
+                    .setNegativeButton(R.string.BtnNo, (dialog, which) -> onDiscardConfirmed(dialog, which))
+                    .setNeutralButton(R.string.BtnCancel, null)
+                    .show();
         } else {
             closeScreen();
         }
@@ -164,7 +164,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     private void closeScreen() {
-        ((MainActivity) s1()).clearBackStack();
+        ((MainActivity) requireActivity()).clearBackStack();
     }
 
     private String[][] buildPayerTable() {
@@ -200,17 +200,17 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         private FactorDialog(Context context) {
             super(context);
 
-            AmountDialogBinding dialogBinding = AmountDialogBinding.inflate(D());
+            AmountDialogBinding dialogBinding = AmountDialogBinding.inflate(getLayoutInflater());
             baseAmount = dialogBinding.txtBaseAmount;
             baseAmount.addTextChangedListener(this);
 
             shareEdits = new EditText[payers.size()];
             shareLabels = new TextView[payers.size()];
-            PayoutFactorBinding payersBinding = PayoutFactorBinding.inflate(D());
+            PayoutFactorBinding payersBinding = PayoutFactorBinding.inflate(getLayoutInflater());
             for (int i = 0; i < payers.size(); i += 1) {
                 Object[] payer = (Object[]) payers.get(i);
 
-                FactorRowBinding rowBinding = FactorRowBinding.inflate(D());
+                FactorRowBinding rowBinding = FactorRowBinding.inflate(getLayoutInflater());
                 rowBinding.txtMember.setText((String) payer[0]);
                 shareLabels[i] = rowBinding.txtResult;
                 shareEdits[i] = rowBinding.txtFactor;
@@ -219,17 +219,17 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                 payersBinding.listLayout.addView(rowBinding.getRoot());
             }
 
-            d(dialogBinding.getRoot())
-                    .q(payersBinding.getRoot())
-                    .m(android.R.string.ok, this)
-                    .j(android.R.string.cancel, null);
-            AlertDialog dialog = a();
+            setCustomTitle(dialogBinding.getRoot())
+                    .setView(payersBinding.getRoot())
+                    .setPositiveButton(android.R.string.ok, this)
+                    .setNegativeButton(android.R.string.cancel, null);
+            AlertDialog dialog = create();
 
             dialog.show();
             // The positive button is given its own listener after show(), replacing the
             // dismiss-on-click behaviour of the builder. This lets invalid input keep the dialog
             // open.
-            dialog.o(DialogInterface.BUTTON_POSITIVE)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(view -> onOkClicked(dialog, view));
 
             Window window = dialog.getWindow();
@@ -246,7 +246,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             // afterTextChanged, which fills the share labels at once.
             baseAmount.setText("100");
             baseAmount.requestFocus();
-            InputMethodManager imm = (InputMethodManager) t1().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
@@ -380,7 +380,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         private ParticipantDialog(Context context) {
             super(context);
 
-            SharedQuickInputTitleBinding titleBinding = SharedQuickInputTitleBinding.inflate(D());
+            SharedQuickInputTitleBinding titleBinding = SharedQuickInputTitleBinding.inflate(getLayoutInflater());
             input = titleBinding.txtAmount;
             titleBinding.chkAllParticipant.setOnCheckedChangeListener(this);
             titleBinding.chkAllPaid.setOnCheckedChangeListener(this);
@@ -388,25 +388,25 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             participantChecks = new CheckBox[payers.size()];
             paidChecks = new CheckBox[payers.size()];
 
-            SharedQuickInputBinding inputBinding = SharedQuickInputBinding.inflate(D());
+            SharedQuickInputBinding inputBinding = SharedQuickInputBinding.inflate(getLayoutInflater());
             int payersNum = payers.size();
             for (int index = 0; index < payersNum; ++index) {
                 Object[] payer = (Object[]) payers.get(index);
-                SharedQuickInputItemBinding itemBinding = SharedQuickInputItemBinding.inflate(D());
+                SharedQuickInputItemBinding itemBinding = SharedQuickInputItemBinding.inflate(getLayoutInflater());
                 participantChecks[index] = itemBinding.chkParticipant;
                 itemBinding.txtMember.setText((String) payer[0]);
                 paidChecks[index] = itemBinding.chkPaid;
                 inputBinding.list.addView(itemBinding.getRoot());
             }
 
-            d(titleBinding.getRoot())
-                    .q(inputBinding.getRoot())
-                    .m(android.R.string.ok, this)
-                    .j(android.R.string.cancel, null);
-            AlertDialog dialog = a();
+            setCustomTitle(titleBinding.getRoot())
+                    .setView(inputBinding.getRoot())
+                    .setPositiveButton(android.R.string.ok, this)
+                    .setNegativeButton(android.R.string.cancel, null);
+            AlertDialog dialog = create();
 
             dialog.show();
-            dialog.o(DialogInterface.BUTTON_POSITIVE)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(view -> onOkClicked(dialog, view));
 
             Window window = dialog.getWindow();
@@ -418,7 +418,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             }
 
             input.requestFocus();
-            InputMethodManager imm = (InputMethodManager) t1().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
@@ -483,24 +483,24 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         private PayerEditDialog(Context context, Object[] payer) {
             super(context);
 
-            SharedPaymentMemberDataHeaderBinding headerBinding = SharedPaymentMemberDataHeaderBinding.inflate(D());
+            SharedPaymentMemberDataHeaderBinding headerBinding = SharedPaymentMemberDataHeaderBinding.inflate(getLayoutInflater());
             includeCheck = headerBinding.chkParticipant;
             headerBinding.txtMember.setText((String) payer[0]);
             headerBinding.chkParticipant.setChecked((boolean) payer[4]);
 
-            editBinding = PayerEditBinding.inflate(D());
+            editBinding = PayerEditBinding.inflate(getLayoutInflater());
             editBinding.txtShare.setText((String) payer[1]);
             editBinding.txtPaid.setText((String) payer[2]);
             editBinding.txtDeduct.setText((String) payer[3]);
 
-            d(headerBinding.getRoot())
-                    .q(editBinding.getRoot())
-                    .m(android.R.string.ok, this)
-                    .j(android.R.string.cancel, null);
-            AlertDialog dialog = a();
+            setCustomTitle(headerBinding.getRoot())
+                    .setView(editBinding.getRoot())
+                    .setPositiveButton(android.R.string.ok, this)
+                    .setNegativeButton(android.R.string.cancel, null);
+            AlertDialog dialog = create();
 
             dialog.show();
-            dialog.o(DialogInterface.BUTTON_POSITIVE)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(view -> onOkClicked(editBinding, dialog, view));
 
             Window window = dialog.getWindow();
@@ -512,7 +512,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             }
 
             editBinding.txtPaid.requestFocus();
-            InputMethodManager imm = (InputMethodManager) t1().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
@@ -581,7 +581,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         public View getView(int index, View view, ViewGroup viewGroup) {
             TwoLineItemBinding binding;
             Object[] payer = (Object[]) payers.get(index);
-            Resources resources = O();
+            Resources resources = getResources();
 
             StringBuilder sb = new StringBuilder(resources.getString(R.string.LblFactorSide));
             sb.append(" ");
@@ -639,7 +639,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     private void showParticipantDialog() {
-        ParticipantDialog dialog = new ParticipantDialog(t1());
+        ParticipantDialog dialog = new ParticipantDialog(requireContext());
         dialog.setOkListener(view -> applyParticipants(dialog, view));
     }
 
@@ -649,10 +649,10 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         BillGroup.current.lastUsedCurrency = (String) binding.cmbCurrency.getSelectedItem();
         String transactionName = binding.txtPaymentName.getText().toString().trim();
         BillGroup.current.addTransactionName(transactionName);
-        BillGroup.current.save(Settings.dataDir);
+        BillGroup.current.save(AppDirs.dataDir);
 
         String dirName = BillGroup.current.folderName;
-        File billDir = new File(Settings.dataDir, dirName);
+        File billDir = new File(AppDirs.dataDir, dirName);
         // When editing, the new expense is saved first and the old file is deleted only after that
         // succeeds. If the save fails, the old record is kept.
         if (LedgerFiles.saveExpense(billDir, "ProportionalPayment", BillGroup.current.lastUsedCurrency, selectedDate.getTime(), transactionName, buildPayerTable(), isFavorite)) {
@@ -675,26 +675,26 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     private void showFactorDialog() {
-        FactorDialog dialog = new FactorDialog(t1());
+        FactorDialog dialog = new FactorDialog(requireContext());
         dialog.setOkListener(view -> applyFactors(dialog, view));
     }
 
     private void showDeleteError() {
-        new AlertDialog.Builder(t1())
-                .g(android.R.attr.alertDialogIcon)
-                .o(R.string.TitleError)
-                .h(R.string.MsgDeleteError)
-                .m(R.string.BtnOk, null)
-                .r();
+        new AlertDialog.Builder(requireContext())
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setTitle(R.string.TitleError)
+                .setMessage(R.string.MsgDeleteError)
+                .setPositiveButton(R.string.BtnOk, null)
+                .show();
     }
 
     private void showSaveError() {
-        new AlertDialog.Builder(t1())
-                .g(android.R.attr.alertDialogIcon)
-                .o(R.string.TitleError)
-                .h(R.string.MsgSaveError)
-                .m(R.string.BtnOk, null)
-                .r();
+        new AlertDialog.Builder(requireContext())
+                .setIconAttribute(android.R.attr.alertDialogIcon)
+                .setTitle(R.string.TitleError)
+                .setMessage(R.string.MsgSaveError)
+                .setPositiveButton(R.string.BtnOk, null)
+                .show();
     }
 
     private void splitEqually() {
@@ -782,19 +782,19 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                 long today = selectedDate.getTimeInMillis();
                 today += selectedDate.getTimeZone().getOffset(today);
                 MaterialDatePicker<Long> dateDialog = MaterialDatePicker.Builder
-                        .c()
+                        .datePicker()
                         .setSelection(today)
-                        .a();
+                        .build();
                 dateDialog.addOnPositiveButtonClickListener(this);
-                dateDialog.Z1(I(), dateDialog.toString());
+                dateDialog.show(getParentFragmentManager(), dateDialog.toString());
                 break;
             case R.id.btn_menu:
-                PopupMenu popupMenu = new PopupMenu(t1(), view);
-                popupMenu.c(R.menu.shared_payments_menu);
+                PopupMenu popupMenu = new PopupMenu(requireContext(), view);
+                popupMenu.inflate(R.menu.shared_payments_menu);
                 popupMenu.setOnMenuItemClickListener(this);
-                popupMenu.a().findItem(R.id.btn_to_favorite).setVisible(!isFavorite);
-                popupMenu.a().findItem(R.id.btn_from_favorite).setVisible(isFavorite);
-                popupMenu.e();
+                popupMenu.getMenu().findItem(R.id.btn_to_favorite).setVisible(!isFavorite);
+                popupMenu.getMenu().findItem(R.id.btn_from_favorite).setVisible(isFavorite);
+                popupMenu.show();
                 break;
             case R.id.btn_back:
                 confirmExit();
@@ -811,7 +811,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // The row index is read from the view id, which getView sets to the position.
         int index = view.getId();
-        PayerEditDialog dialog = new PayerEditDialog(t1(), (Object[]) payers.get(index));
+        PayerEditDialog dialog = new PayerEditDialog(requireContext(), (Object[]) payers.get(index));
         dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -852,7 +852,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.btn_help:
-                UiHelper.showHelpDialog(t1(), "shared");
+                DialogUtils.showHelpDialog(requireContext(), "shared");
                 return true;
             case R.id.btn_quick_in:
                 showParticipantDialog();
@@ -873,11 +873,11 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                             selectedDate.getTime(), binding.txtPaymentName.getText().toString().trim(),
                             buildPayerTable());
                 }
-                MainActivity activity = (MainActivity) s1();
-                activity.clearBackStackAndShowHome();
+                MainActivity activity = (MainActivity) requireActivity();
+                activity.clearBackStackAndShowIndependentPayment();
                 return true;
             case R.id.btn_new_currency:
-                ((MainActivity) s1()).addNewCurrency(true);
+                ((MainActivity) requireActivity()).showReportFragment(true);
                 return true;
             case R.id.btn_to_favorite:
                 isFavorite = true;
@@ -896,20 +896,20 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
         String[] currencyList = BillGroup.current.getCurrencyCodes();
         String namePayed = null;
         // An edited record's currency is added to the list if missing, so it can be selected.
         if (BillGroup.props != null) {
             namePayed = BillGroup.props.getProperty("Currency");
-            currencyList = FileUtils.ensureCurrency(namePayed, currencyList);
+            currencyList = FileUtils.mergeIntoArray(namePayed, currencyList);
         }
         if (namePayed == null) {
             namePayed = BillGroup.current.lastUsedCurrency;
         }
-        ArrayAdapter<String> codeAdapter = UiHelper.createArrayAdapter(t1(), currencyList);
+        ArrayAdapter<String> codeAdapter = DialogUtils.createArrayAdapter(requireContext(), currencyList);
         binding.cmbCurrency.setAdapter(codeAdapter);
         binding.cmbCurrency.setSelected(false);
         // The second argument false selects the item without animation. If the code is not in the
@@ -918,23 +918,23 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
-        s1().c().a(this, new OnBackPressedCallback(true) {
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 confirmExit();
             }
         });
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        selectedDate = Calendar.getInstance(O().getConfiguration().locale);
+        selectedDate = Calendar.getInstance(getResources().getConfiguration().locale);
         binding = SharedPaymentsBinding.inflate(inflater, container, false);
 
-        binding.breadcrumb.setText(V(R.string.TxtBreadcrumb2, BillGroup.current.folderName, U(R.string.LblProportional)));
+        binding.breadcrumb.setText(getString(R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblProportional)));
         binding.cmbCurrency.setOnItemSelectedListener(this);
 
         // Suggested names: the edited record's name first, then the group's stored transaction
@@ -953,7 +953,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             }
             dates.add(item);
         }
-        binding.txtPaymentName.setAdapter(UiHelper.createListAdapter(t1(), dates));
+        binding.txtPaymentName.setAdapter(DialogUtils.createListAdapter(requireContext(), dates));
         // A new payment starts with an empty name, and the listener is added after this so that
         // setup does not enable saving.
         if (BillGroup.props == null) {
@@ -1017,10 +1017,10 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             // form the list of payers from members selected by default
 
             for (Member member : BillGroup.current.members) {
-                if (member.isDefault) {
+                if (member.enabled) {
                     Object[] payer = new Object[5];
                     payer[0] = member.name;
-                    payer[1] = member.factor;
+                    payer[1] = member.share;
                     payer[2] = ""; // paid
                     payer[3] = ""; // deduct
                     payer[4] = true; // participant

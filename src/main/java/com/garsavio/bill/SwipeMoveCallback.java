@@ -20,21 +20,21 @@ final class SwipeMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // drag up/down, swipe start/end
-        return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
-    public final boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Called for each hop during a drag, so the listener must move the item in its data right
         // away; returning true accepts every move.
-        listener.onItemMoved(source.j(), target.j());
+        listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-        listener.onItemSwiped(viewHolder.j());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 }

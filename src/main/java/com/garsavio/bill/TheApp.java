@@ -99,36 +99,36 @@ public final class TheApp extends Application {
     // Get default data folder
     String folder = TheApp.defaultDataDir(context);
     // Defaults come first so each directory is valid even if the preferences cannot be read.
-    Settings.dataDir = folder;
-    Settings.exportDir = folder;
-    Settings.backupDir = folder;
+    AppDirs.dataDir = folder;
+    AppDirs.familyDir = folder;
+    AppDirs.backupDir = folder;
 
     // Get others from settings
     try {
       SharedPreferences settings = getSharedPreferences("Bill", MODE_PRIVATE);
       applyLanguage(settings.getString("Language", ""));
-      folder = settings.getString("DataDir", Settings.dataDir);
+      folder = settings.getString("DataDir", AppDirs.dataDir);
       // A stored folder is used only if it is still a readable and writable directory; otherwise
       // the default stays.
       if (isWritableDirectory(folder)) {
-        Settings.dataDir = folder;
+        AppDirs.dataDir = folder;
       }
-      folder = settings.getString("BackupDir", Settings.backupDir);
+      folder = settings.getString("BackupDir", AppDirs.backupDir);
       if (isWritableDirectory(folder)) {
-        Settings.backupDir = folder;
+        AppDirs.backupDir = folder;
       }
-      folder = settings.getString("ExportDir", Settings.exportDir);
+      folder = settings.getString("ExportDir", AppDirs.familyDir);
       if (isWritableDirectory(folder)) {
-        Settings.exportDir = folder;
+        AppDirs.familyDir = folder;
       }
       // Read as a string; it is not parsed or checked here.
-      Settings.maxDiff = settings.getString("MaxDiff", Settings.maxDiff);
+      AppDirs.maxDiff = settings.getString("MaxDiff", AppDirs.maxDiff);
 
       folder = settings.getString("Group", "");
       if (folder != null && !folder.isEmpty()) {
         BillGroup group = new BillGroup(folder);
         // The group becomes current only if it loads from the data directory chosen above.
-        if (group.load(Settings.dataDir)) {
+        if (group.load(AppDirs.dataDir)) {
           BillGroup.current = group;
         }
       }

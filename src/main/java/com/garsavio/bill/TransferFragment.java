@@ -61,7 +61,7 @@ public final class TransferFragment
                 confirmExit();
             }
         };
-        s1().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class TransferFragment
         selectedDate = Calendar.getInstance(getResources().getConfiguration().locale);
         binding = TransferMoneyBinding.inflate(inflater, container, false);
 
-        binding.breadcrumb.setText(getString(R.string.TxtBreadcrumb2, BillGroup.current.folderName, U(R.string.LblTransfer)));
+        binding.breadcrumb.setText(getString(R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblTransfer)));
 
         // Save transfer button
         binding.btnSave.setEnabled(false);
@@ -98,7 +98,7 @@ public final class TransferFragment
             memberNames = FileUtils.mergeIntoArray(recipient, memberNames);
             binding.commentText.setText(props.getProperty("Comment", ""));
         }
-        ArrayAdapter memberAdapter = DialogUtils.createArrayAdapter(t1(), memberNames);
+        ArrayAdapter memberAdapter = DialogUtils.createArrayAdapter(requireContext(), memberNames);
         binding.payerSpinner.setAdapter(memberAdapter);
         binding.payerSpinner.setSelected(false);
         binding.payerSpinner.setSelection(memberAdapter.getPosition(payer), false);
@@ -120,8 +120,8 @@ public final class TransferFragment
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
         // Initialize UI from a list of currencies
         String[] currencies = BillGroup.current.getCurrencyCodes();
@@ -135,7 +135,7 @@ public final class TransferFragment
         if (currency == null) {
             currency = BillGroup.current.lastUsedCurrency;
         }
-        ArrayAdapter currencyAdapter = DialogUtils.createArrayAdapter(t1(), currencies);
+        ArrayAdapter currencyAdapter = DialogUtils.createArrayAdapter(requireContext(), currencies);
         binding.currencySpinner.setAdapter(currencyAdapter);
         binding.currencySpinner.setSelected(false);
         binding.currencySpinner.setSelection(currencyAdapter.getPosition(currency), false);
@@ -148,7 +148,7 @@ public final class TransferFragment
             navigateBack();
         } else {
             // Show confirmation dialog
-            new AlertDialog.Builder(t1())
+            new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.TitleExitConfirm)
                 .setMessage(R.string.MsgIsSave)
                 .setPositiveButton(R.string.BtnOk,
@@ -161,7 +161,7 @@ public final class TransferFragment
     }
 
     private void navigateBack() {
-        ((MainActivity) s1()).clearBackStack();
+        ((MainActivity) requireActivity()).clearBackStack();
     }
 
     private void saveAndExit(String transfer,
@@ -231,7 +231,7 @@ public final class TransferFragment
 
     private void showDeleteError() {
         // Show a message about the error
-        Context context = t1();
+        Context context = requireContext();
         new AlertDialog.Builder(context)
             .setIconAttribute(android.R.attr.alertDialogIcon)
             .setTitle(R.string.TitleError)
@@ -242,7 +242,7 @@ public final class TransferFragment
 
     private void showSaveError() {
         // Show a message about the error
-        Context context = t1();
+        Context context = requireContext();
         new AlertDialog.Builder(context)
             .setIconAttribute(android.R.attr.alertDialogIcon)
             .setTitle(R.string.TitleError)
@@ -258,12 +258,12 @@ public final class TransferFragment
         // Save needs a non-empty sum and both spinners selected with different items. The amount
         // itself is checked only in save().
         binding.btnSave.setEnabled(!value.isEmpty() & (sender != null) & (receiver != null) & (sender != receiver));
-        String title = U(R.string.LblSum) + ": ";
+        String title = getString(R.string.LblSum) + ": ";
         try {
             // An empty field is shown as a sum of 0 rather than as an error.
             title += LedgerFiles.formatAmount(amountParser.parse(value.isEmpty() ? "0" : value));
         } catch (IllegalArgumentException ignore) { // Invalid amount
-            title += U(R.string.LblError);
+            title += getString(R.string.LblError);
         }
         binding.sumLabel.setText(title);
     }
@@ -286,7 +286,7 @@ public final class TransferFragment
                 break;
             case R.id.btn_menu:
                 // Show pop up menu
-                PopupMenu popupMenu = new PopupMenu(t1(), view);
+                PopupMenu popupMenu = new PopupMenu(requireContext(), view);
                 popupMenu.inflate(R.menu.transfer_money_menu);
                 popupMenu.setOnMenuItemClickListener(this);
                 popupMenu.show();
@@ -302,7 +302,7 @@ public final class TransferFragment
                 MaterialDatePicker picker =
                         MaterialDatePicker.Builder.datePicker().setSelection(defaultTimezone).build();
                 picker.addOnPositiveButtonClickListener(this);
-                picker.Z1(I(), picker.toString());
+                picker.show(getParentFragmentManager(), picker.toString());
                 break;
         }
     }
@@ -355,10 +355,10 @@ public final class TransferFragment
     public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.btn_new_currency:
-            ((MainActivity) s1()).showNewCurrency(true);
+            ((MainActivity) requireActivity()).showReportFragment(true);
             return true;
         case R.id.btn_help: // Show help
-            DialogUtils.showHelpDialog(t1(), "transfer");
+            DialogUtils.showHelpDialog(requireContext(), "transfer");
             return true;
         default:
             return false;
