@@ -1,0 +1,77 @@
+package com.garsavio.bill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Starts MainActivity under Robolectric and drives its real screens as a user would. */
+final class AppDriver {
+  final MainActivity activity;
+
+  AppDriver() {
+    // The host device's external storage, which FileUtils checks at the start.
+    ShadowEnvironment.addExternalDir("storage");
+    activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    idle();
+  }
+
+  static File dataDir() {
+    return new File(AppDirs.dataDir);
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  Fragment screen() {
+    idle();
+    return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+  }
+
+  <T extends View> T view(int id) {
+    idle();
+    View view = activity.findViewById(id);
+    if (view == null) {
+      throw new AssertionError("No view " + activity.getResources().getResourceName(id));
+    }
+    return (T) view;
+  }
+
+  void click(int id) {
+    view(id).performClick();
+    idle();
+  }
+
+  void type(int id, String text) {
+    ((TextView) view(id)).setText(text);
+    idle();
+  }
+
+  void back() {
+    activity.getOnBackPressedDispatcher().onBackPressed();
+    idle();
+  }
+
+  static Dialog dialog() {
+    idle();
+    return ShadowDialog.getLatestDialog();
+  }
+
+  /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the newest dialog. */
+  static void answer(int which) {
+    ((AlertDialog) dialog()).getButton(which).performClick();
+    idle();
+  }
+}
