@@ -35,6 +35,20 @@ final class AppDriver {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Waits for the app's background threads of that name (e.g. "groups"), then runs what they posted. */
+  static void join(String threadName) {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.getName().equals(threadName)) {
+        try {
+          thread.join();
+        } catch (InterruptedException e) {
+          throw new AssertionError(e);
+        }
+      }
+    }
+    idle();
+  }
+
   Fragment screen() {
     idle();
     return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
