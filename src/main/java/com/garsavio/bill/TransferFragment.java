@@ -308,17 +308,18 @@ public final class TransferFragment
     }
 
     public final void onDateChanged(Long selection) {
-        // The picker's value is read as UTC and then compared by year, month and day in
-        // selectedDate's zone. Only a different day replaces the stored date.
+        // The picker's value is midnight UTC of the picked day, so its day is read in UTC and
+        // compared by year, month and day with selectedDate's. Only a different day replaces the
+        // stored date.
         Calendar selected = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         selected.setTimeInMillis(selection);
-        selected.setTimeZone(selectedDate.getTimeZone());
         if ((selected.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR)) |
             (selected.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)) |
             (selected.get(Calendar.DAY_OF_MONTH) != selectedDate.get(Calendar.DAY_OF_MONTH))) {
-            // The stored instant becomes the picker's value itself, so any earlier time of day is
-            // dropped.
-            selectedDate.setTimeInMillis(selection);
+            // The picked day is set in selectedDate's own zone, so the record keeps that day
+            // west of UTC too.
+            selectedDate.set(selected.get(Calendar.YEAR), selected.get(Calendar.MONTH),
+                    selected.get(Calendar.DAY_OF_MONTH));
             refreshSum();
         }
     }
