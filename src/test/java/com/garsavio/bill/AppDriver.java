@@ -35,6 +35,17 @@ final class AppDriver {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Waits for the app's worker thread of that name to end, then runs what it posted. */
+  static void finish(String thread) throws InterruptedException {
+    idle();
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t.getName().equals(thread)) {
+        t.join();
+      }
+    }
+    idle();
+  }
+
   Fragment screen() {
     idle();
     return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
