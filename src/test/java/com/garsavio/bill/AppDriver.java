@@ -37,6 +37,7 @@ final class AppDriver {
 
   /** Waits for the app's background threads of that name (e.g. "groups"), then runs what they posted. */
   static void join(String threadName) {
+    idle();
     for (Thread thread : Thread.getAllStackTraces().keySet()) {
       if (thread.getName().equals(threadName)) {
         try {
