@@ -343,11 +343,12 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Clears the groups at once, then rebuilds them on a worker thread. Only the expansion and the
-     * notify step run on the UI thread.
+     * Clears the groups at once, then reads them on a worker thread. The adapter's data is
+     * replaced, expanded and notified on the UI thread.
      */
     private void loadPayments(boolean expand) {
         adapter.clearGroups();
+        adapter.notifyDataSetChanged();
 
         new Thread() {
             private final Activity activity = requireActivity();
@@ -387,16 +388,14 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                         }
                     }
                 }
-                groupedPayments = LedgerFiles.groupRecordsByDate(
+                var records = LedgerFiles.groupRecordsByDate(
                         new File(AppDirs.dataDir, BillGroup.current.folderName),
                         unfiltered, BillGroup.current.findFrom, BillGroup.current.findTo,
                         textFilter, currencyFilter, typeFilter, favoritesOnly, forWhom);
 
-                // groupKeys is changed on the worker thread before notifyDataSetChanged runs on
-                // the UI thread.
-                adapter.refreshGroups();
-
                 activity.runOnUiThread(() -> {
+                    groupedPayments = records;
+                    adapter.refreshGroups();
                     if (expand) {
                         // The initial view expands at most the first three groups and restores the
                         // scroll state saved when a payment was opened. After a search, every
@@ -470,6 +469,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
         adapter = new PaymentsAdapter();
         binding.paymentsList.setAdapter(adapter);
+        binding.paymentsList.setEmptyView(binding.emptyList);
         binding.paymentsList.setOnGroupClickListener(this);
         binding.paymentsList.setOnChildClickListener(this);
 
