@@ -423,14 +423,14 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
         TimeZone timeZoneUtc = TimeZone.getTimeZone("UTC");
         Calendar selectionCalender = Calendar.getInstance(timeZoneUtc);
         selectionCalender.setTimeInMillis(selection);
-        selectionCalender.setTimeZone(calendar.getTimeZone());
-        // Only a different calendar day in the local zone updates the date and enables Save;
+        // Only a different calendar day (the picker's UTC midnight) updates the date and enables Save;
         // reselecting the same day changes nothing.
         if ((selectionCalender.get(Calendar.YEAR) != calendar.get(Calendar.YEAR))
           | (selectionCalender.get(Calendar.MONTH) != calendar.get(Calendar.MONTH))
           | (selectionCalender.get(Calendar.DAY_OF_MONTH) != calendar.get(Calendar.DAY_OF_MONTH))) {
-            // The picker's UTC midnight is stored directly, so the time of day is lost.
-            calendar.setTimeInMillis(selection);
+            // The picked day is set in the calendar's own zone.
+            calendar.set(selectionCalender.get(Calendar.YEAR), selectionCalender.get(Calendar.MONTH),
+                selectionCalender.get(Calendar.DAY_OF_MONTH));
             updateSaveButton();
         }
     }

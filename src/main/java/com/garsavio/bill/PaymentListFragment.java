@@ -151,19 +151,17 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
          * only a ticked date affects the unfiltered flag.
          */
         public void setPickedDate(Long selection) {
-            // This Calendar is set up but never read; the chosen value is stored as raw
-            // milliseconds.
+            // The picked day is read in UTC and set in the date's own zone.
             var c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             c.setTimeInMillis(selection);
-            c.setTimeZone(dateTo.getTimeZone());
             final CompoundButton check;
             if (pickingTo) {
-                dateTo.setTimeInMillis(selection);
+                dateTo.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 var sDateTo = dateFormat.format(dateTo.getTime());
                 binding.dateToText.setText(sDateTo);
                 check = binding.chkDateTo;
             } else {
-                dateFrom.setTimeInMillis(selection);
+                dateFrom.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 var sDateFrom = dateFormat.format(dateFrom.getTime());
                 binding.dateFromText.setText(sDateFrom);
                 check = binding.chkDateFrom;

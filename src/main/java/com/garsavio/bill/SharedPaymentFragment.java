@@ -724,17 +724,16 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     public void onDateSelected(Long selection) {
-        // The picker works in UTC milliseconds. The value is read as UTC and then viewed in the
-        // selected zone, so the year, month and day are compared in the local zone.
+        // The picker's value is midnight UTC of the picked day, so its day is read in UTC and
+        // compared by year, month and day with selectedDate's.
         Calendar tempDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         tempDate.setTimeInMillis(selection);
-        tempDate.setTimeZone(selectedDate.getTimeZone());
         boolean isChanged = tempDate.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR)
                 | tempDate.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)
                 | tempDate.get(Calendar.DATE) != selectedDate.get(Calendar.DATE);
         if (isChanged) {
-            // Only a different calendar day replaces the stored time.
-            selectedDate.setTimeInMillis(selection);
+            // Only a different calendar day replaces the stored day, in selectedDate's own zone.
+            selectedDate.set(tempDate.get(Calendar.YEAR), tempDate.get(Calendar.MONTH), tempDate.get(Calendar.DATE));
             updateSaveButton();
         }
     }
