@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,6 +63,31 @@ final class AppDriver {
       throw new AssertionError("No view " + activity.getResources().getResourceName(id));
     }
     return (T) view;
+  }
+
+  /** Lays a window's views out at 480x800, so that lists have their rows. */
+  static void layout(View root) {
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 800);
+  }
+
+  void layout() {
+    layout(activity.getWindow().getDecorView());
+  }
+
+  /** The first view of that type in the tree, or null. */
+  static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = find(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   void click(int id) {

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -147,13 +146,6 @@ public class GroupListsTest {
     return properties;
   }
 
-  static void layout(AppDriver app) {
-    View root = app.activity.getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
-  }
-
   static void select(AppDriver app, int spinner, int position) {
     ((Spinner) app.view(spinner)).setSelection(position);
     AppDriver.idle();
@@ -163,7 +155,7 @@ public class GroupListsTest {
   static void menu(AppDriver app, int itemId) {
     app.click(R.id.btn_menu);
     List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.activity.getWindowManager())).getViews();
-    ListView items = find(windows.get(windows.size() - 1), ListView.class);
+    ListView items = AppDriver.find(windows.get(windows.size() - 1), ListView.class);
     for (int i = 0; i < items.getCount(); i++) {
       if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) {
         items.performItemClick(null, i, i);
@@ -172,24 +164,11 @@ public class GroupListsTest {
     AppDriver.idle();
   }
 
-  private static <T extends View> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   /** Opens the group editor and taps its row (0 members, 1 families, 2 currencies). */
   private static AppDriver openEditor(int row) {
     AppDriver app = openGroup();
     app.click(R.id.btn_edit_group);
-    layout(app);
+    app.layout();
     ListView rows = app.view(R.id.group_info);
     rows.performItemClick(rows.getChildAt(row), row, row);
     AppDriver.idle();
@@ -210,7 +189,7 @@ public class GroupListsTest {
   }
 
   private static View row(AppDriver app, RecyclerView list, int position) {
-    layout(app);
+    app.layout();
     return list.findViewHolderForAdapterPosition(position).itemView;
   }
 
@@ -231,7 +210,7 @@ public class GroupListsTest {
     touch(list, down, MotionEvent.ACTION_DOWN, x, y);
     for (int i = from; i != to; i += Integer.signum(to - from)) {
       touch(list, down, MotionEvent.ACTION_MOVE, x, y += step);
-      layout(app);
+      app.layout();
     }
     touch(list, down, MotionEvent.ACTION_MOVE, x, y += step / 2);
     touch(list, down, MotionEvent.ACTION_UP, x, y);
@@ -254,7 +233,7 @@ public class GroupListsTest {
   private static void settle(AppDriver app) {
     for (int i = 0; i < 10; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-      layout(app);
+      app.layout();
     }
   }
 }

@@ -41,7 +41,7 @@ public class PaymentListTest {
 
   /** The shown rows: a date header, or "title: type, amount currency". */
   static List<String> rows(AppDriver app) {
-    SharedPaymentTest.layout(app);
+    app.layout();
     ExpandableListView list = app.view(R.id.payments_list);
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < list.getChildCount(); i++) {

@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
@@ -61,10 +59,7 @@ public class RestoreTest {
         send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
     // Delete through the row's long-press menu.
-    View root = app.activity.getWindow().getDecorView();
-    root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
-        MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
+    app.layout();
     list.getChildAt(1).performLongClick();
     ListView menu = ((android.app.AlertDialog) AppDriver.dialog()).getListView();
     menu.performItemClick(null, 3, 3);

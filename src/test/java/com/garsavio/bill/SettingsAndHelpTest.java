@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -49,7 +47,7 @@ public class SettingsAndHelpTest {
     drawerItem(app, R.id.btn_settings);
 
     app.click(R.id.btn_data_browse); // the folder picker opens at the data folder
-    ListView folders = find(AppDriver.dialog().getWindow().getDecorView(), ListView.class);
+    ListView folders = AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), ListView.class);
     assertEquals("[" + backup + ", " + data + "]", items(folders));
     folders.performItemClick(null, 1, 1);
     AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
@@ -98,25 +96,12 @@ public class SettingsAndHelpTest {
         .findItem(R.id.btn_settings).getTitle());
   }
 
-  static <T extends View> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = find(((ViewGroup) view).getChildAt(i), type);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void helpOpensTheScreensSectionAndAboutShowsTheVersion() throws Exception {
     AppDriver app = new AppDriver();
     drawerItem(app, R.id.btn_settings);
     app.click(R.id.btn_help);
-    WebView web = find(AppDriver.dialog().getWindow().getDecorView(), WebView.class);
+    WebView web = AppDriver.find(AppDriver.dialog().getWindow().getDecorView(), WebView.class);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     ShadowWebView shadow = shadowOf(web);
     assertEquals("file:///android_asset/help_en.htm", shadow.getLastLoadedUrl());

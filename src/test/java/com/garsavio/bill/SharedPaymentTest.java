@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,17 +38,9 @@ public class SharedPaymentTest {
     return new AppDriver();
   }
 
-  /** Lays the screen out, so that lists have their rows. */
-  static void layout(AppDriver app) {
-    View root = app.activity.getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
-  }
-
   /** Clicks row i of a list view of the current screen. */
   static void clickRow(AppDriver app, int listId, int i) {
-    layout(app);
+    app.layout();
     ListView list = app.view(listId);
     list.performItemClick(list.getChildAt(i), i, i);
     AppDriver.idle();

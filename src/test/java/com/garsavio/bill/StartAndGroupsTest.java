@@ -57,10 +57,7 @@ public class StartAndGroupsTest {
 
   /** Lays the screen out and returns the two lines of a list row. */
   static String row(AppDriver app, ListView list, int position) {
-    View root = app.activity.getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
+    app.layout();
     View row = list.getChildAt(position);
     return text(row.findViewById(R.id.text_top)) + " | " + text(row.findViewById(R.id.text_bottom));
   }

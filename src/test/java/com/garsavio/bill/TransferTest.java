@@ -64,9 +64,7 @@ public class TransferTest {
       }
     }
     View root = picker.requireDialog().getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 800);
+    AppDriver.layout(root);
     GridView days = findDays(root);
     int day = 0;
     while (!(days.getItemAtPosition(day) instanceof Long)
