@@ -163,7 +163,7 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
     public void onAttach(@NonNull Context context)
     {
         super.onAttach(context);
-        // Tied to this fragment's lifecycle, so system back clears the back stack only while this
+        // Tied to this fragment's lifecycle, so system back goes one screen back only while this
         // screen is shown.
         requireActivity().getOnBackPressedDispatcher().addCallback(this,new OnBackPressedCallback(true) {
             @Override

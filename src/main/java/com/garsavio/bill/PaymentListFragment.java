@@ -59,7 +59,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
     private final int initialValue = 0;
 
     /**
-     * Saving runs on a background thread while the back stack is cleared at once, so closing does
+     * Saving runs on a background thread while the screen goes back at once, so closing does
      * not wait for the save to finish.
      */
     private void saveAndClose() {
