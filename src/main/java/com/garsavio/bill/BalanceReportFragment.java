@@ -51,11 +51,11 @@ public final class BalanceReportFragment extends Fragment
 		// Each member appears at most once, since the inner loop stops at the first entry whose
 		// label equals the currency; members with no entry in that currency are left out.
 		ArrayList<BillEntry> list = new ArrayList<>();
-		for (BillItem item : accounts.getItems()) {
-			for (BillEntry entry : item.entries) {
+		for (MemberList item : accounts.getItems()) {
+			for (BillEntry entry : item.members) {
 				if (entry.label.equals(currency)) {
 					// find family name for item
-					String name = BillGroup.current.getMemberFamily(item.name);
+					String name = BillGroup.current.getMemberFamily(item.groupName);
 					if (name != null) {
 						// this person is member of a family
 						// search for existing family entry
@@ -78,7 +78,7 @@ public final class BalanceReportFragment extends Fragment
 						// which is safe because only one entry per currency is used.
 						if (found) break;
 					} else {
-						name = item.name;
+						name = item.groupName;
 					}
 					// This is either the first member of a new family, which starts its entry with
 					// that member's figures, or a person with no family. The entry is built fresh
@@ -100,10 +100,10 @@ public final class BalanceReportFragment extends Fragment
 		// This is the unmerged view: one row per person who has an entry in the currency, with the
 		// source amounts copied into a new entry.
 		ArrayList<BillEntry> list = new ArrayList<>();
-		for (BillItem item : accounts.getItems()) {
-			for (BillEntry src : item.entries) {
+		for (MemberList item : accounts.getItems()) {
+			for (BillEntry src : item.members) {
 				if (src.label.equals(currency)) {
-					list.add(new BillEntry(item.name, src.amount, src.total));
+					list.add(new BillEntry(item.groupName, src.amount, src.total));
 					break;
 				}
 			}

@@ -8,7 +8,7 @@ import java.util.Arrays;
 final class BillBook {
 	private final AmountParser parser = new AmountParser();
 
-	private BillItem[] items = new BillItem[0];
+	private MemberList[] items = new MemberList[0];
 	private String[] names = new String[0];
 
 	final BigDecimal parseAmount(String amount) {
@@ -22,21 +22,21 @@ final class BillBook {
 	BillEntry findOrAddItem(String itemName, String userName) {
 		names = FileUtils.mergeIntoArray(userName, names);
 
-		for (BillItem item : items) {
-			if (item.name.equalsIgnoreCase(itemName)) {
-				return item.entryFor(userName);
+		for (MemberList item : items) {
+			if (item.groupName.equalsIgnoreCase(itemName)) {
+				return item.findOrAddMember(userName);
 			}
 		}
 
 		final int oldLen = items.length;
 		// Grows the array by one per new item, keeping insertion order.
 		items = Arrays.copyOf(items, oldLen + 1);
-		final BillItem newItem = new BillItem(itemName);
+		final MemberList newItem = new MemberList(itemName);
 		items[oldLen] = newItem;
-		return newItem.entryFor(userName);
+		return newItem.findOrAddMember(userName);
 	}
 
-	final BillItem[] getItems() {
+	final MemberList[] getItems() {
 		return items;
 	}
 

@@ -46,9 +46,9 @@ public class LedgerFilesTest {
   }
 
   private static String amount(BillBook book, String person) {
-    for (BillItem item : book.getItems()) {
-      if (item.name.equals(person)) {
-        BillEntry entry = item.entryFor("EUR");
+    for (MemberList item : book.getItems()) {
+      if (item.groupName.equals(person)) {
+        BillEntry entry = item.findOrAddMember("EUR");
         return LedgerFiles.formatAmount(entry.amount) + " of "
             + LedgerFiles.formatAmount(entry.total);
       }
