@@ -395,7 +395,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
             // shared view has data to work from.
             if (BillGroup.props == null) {
                 BillGroup.props = LedgerFiles.createRecord("IndependentPayment",
-                  BillGroup.current.lastUsedCurrency, calendar.getTime(),
+                  (String) binding.currency.getSelectedItem(), calendar.getTime(),
                   binding.paymentName.getText().toString().trim(), buildPayersArray());
             }
             ((MainActivity) this.requireActivity()).clearBackStackAndShowSharedPayment();

@@ -137,10 +137,12 @@ public final class MemberFragment
     private void saveMember(String name) {
         try {
             String factor = binding.factorText.getText().toString().trim();
-            // The factor must parse as a double that is not negative. Empty text throws
-            // NumberFormatException, and NaN fails the comparison, so both end up as an invalid
-            // factor. The trimmed text, not the parsed number, is what gets stored.
-            if (Double.parseDouble(factor) >= 0) {
+            // The factor must parse as a double strictly between 0 and 100, as BillGroup.load
+            // requires. Empty text throws NumberFormatException, and NaN fails the comparison, so
+            // both end up as an invalid factor. The trimmed text, not the parsed number, is what
+            // gets stored.
+            double d = Double.parseDouble(factor);
+            if (d > 0 && d < 100) {
                 if (!name.isEmpty()) {
                     Family family = null;
                     if (binding.familySpinner.getSelectedItemPosition() != 0) {
@@ -178,7 +180,7 @@ public final class MemberFragment
         } catch (NumberFormatException ignore) {
             // Exception means not a valid factor
         }
-        // Reached only when the factor is negative, NaN or unparsable.
+        // Reached only when the factor is out of range, NaN or unparsable.
         binding.factorText.setTextColor(Color.RED);
         DialogUtils.showToastResource(requireContext(), R.string.MsgInvalidFactor);
     }

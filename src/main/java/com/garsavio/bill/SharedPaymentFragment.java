@@ -868,7 +868,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                 // A record is built only when none is being edited, so the current data is handed
                 // over. When editing, the loaded record is passed on unchanged.
                 if (BillGroup.props == null) {
-                    BillGroup.props = LedgerFiles.createRecord("ProportionalPayment", BillGroup.current.lastUsedCurrency,
+                    BillGroup.props = LedgerFiles.createRecord("ProportionalPayment", (String) binding.cmbCurrency.getSelectedItem(),
                             selectedDate.getTime(), binding.txtPaymentName.getText().toString().trim(),
                             buildPayerTable());
                 }

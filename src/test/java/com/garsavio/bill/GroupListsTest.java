@@ -46,6 +46,8 @@ public class GroupListsTest {
     app.type(R.id.txt_member, "ann");
     refused(app, R.string.MsgMemberExists);
     app.type(R.id.txt_member, "Cid");
+    app.type(R.id.txt_factor, "0");
+    refused(app, R.string.MsgInvalidFactor);
     app.type(R.id.txt_factor, "x");
     refused(app, R.string.MsgInvalidFactor);
     app.type(R.id.txt_factor, "2");

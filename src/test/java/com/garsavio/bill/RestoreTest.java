@@ -21,6 +21,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: drawer -> restore, the backup manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +74,12 @@ public class RestoreTest {
     FileUtils.zipFolder(trip, download, "imported.zip");
     Uri picked = FileProvider.getUriForFile(app.activity, "com.garsavio.bill.provider",
         new File(download, "imported.zip"));
+    int toasts = ShadowToast.shownToastCount();
     app.click(R.id.btn_file_download);
     Intent pick = started(app.activity, Intent.ACTION_GET_CONTENT, true);
     shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     AppDriver.join("files");
+    assertEquals("no error toast", toasts, ShadowToast.shownToastCount());
     assertEquals("imported.zip|new.zip|", BalanceTest.rows(list));
 
     // Restore it into the data folder.

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -100,12 +101,14 @@ public class SharedPaymentTest {
     app.type(R.id.txt_payment_name, "Taxi");
     app.back();
     AppDriver.answer(DialogInterface.BUTTON_NEUTRAL);
+    GroupListsTest.select(app, R.id.cmb_currency, 1); // EUR, USD
     SharedPaymentFragment shared = (SharedPaymentFragment) app.screen();
     shared.onMenuItemClick(menuItem(app, R.menu.shared_payments_menu, R.id.btn_to_common));
 
     assertTrue(app.screen() instanceof IndependentPaymentFragment);
     assertEquals("Taxi",
         ((AutoCompleteTextView) app.view(R.id.txt_payment_name)).getText().toString());
+    assertEquals("USD", ((Spinner) app.view(R.id.cmb_currency)).getSelectedItem());
     app.back();
     assertTrue("replaced, not stacked", app.screen() instanceof GroupMenuFragment);
   }
