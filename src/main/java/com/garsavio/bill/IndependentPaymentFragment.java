@@ -137,14 +137,15 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                 String[] part = payers.get(i);
                 String temp = part[1];
                 // Amounts are appended as an expression, so "12" plus "5" becomes "12+5" and the
-                // parser sums it later; an empty field just takes the amount.
-                if (!temp.isEmpty()) temp = temp + "+";
+                // parser sums it later; an empty field just takes the amount, and an empty amount
+                // leaves the field as it is.
+                if (!temp.isEmpty() && !amountToAdd.isEmpty()) temp = temp + "+";
                 part[1] = temp + amountToAdd;
             }
             if (dialog.isPaidChecked(i)) {
                 String[] part = payers.get(i);
                 String temp = part[2];
-                if (!temp.isEmpty()) temp = temp + "+";
+                if (!temp.isEmpty() && !amountToAdd.isEmpty()) temp = temp + "+";
                 part[2] = temp + amountToAdd;
             }
         }
@@ -156,7 +157,9 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
     }
 
     private void onSaveConfirmed(DialogInterface dialog, int which) {
-        save();
+        // As with the Save button, a payment without a name or with a bad amount is not saved,
+        // and the screen stays open.
+        if (binding.btnSave.isEnabled()) save();
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {

@@ -283,9 +283,10 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
         @Override
         public long getCombinedChildId(long groupId, long childId) {
-            // Group id goes in the high 31 bits and child id in the low 32, so the combined id is
-            // never negative. For example, group 2 and child 5 give 0x0000000200000005.
-            return (groupId & 0x7FFFFFFF) << 32 | (childId & 0xFFFFFFFFL);
+            // The top bit marks a child, the group id goes in the next 31 bits and the child id in
+            // the low 32, so no child shares its group's combined id. For example, group 2 and
+            // child 5 give 0x8000000200000005.
+            return 0x8000000000000000L | (groupId & 0x7FFFFFFF) << 32 | (childId & 0xFFFFFFFFL);
         }
 
         @Override
@@ -317,9 +318,8 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
         @Override
         public boolean hasStableIds() {
-            // Ids are positions, so they are stable only while the data does not reorder between
-            // refreshes.
-            return true;
+            // Ids are positions, which a filter change reorders, so they are not stable.
+            return false;
         }
 
         @Override
@@ -445,6 +445,9 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         dateFormat = new SimpleDateFormat("EE, dd MMMM yyyy");
         unfiltered = true;
         textFilter = "";
+        currencyFilter = "";
+        typeFilter = "";
+        favoritesOnly = false;
         binding = PaymentListBinding.inflate(inflater, container, false);
 
         binding.breadcrumb.setText(getString(R.string.TxtBreadcrumb2, BillGroup.current.folderName, getString(R.string.LblViewPayments)));

@@ -183,7 +183,9 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     private void onSaveConfirmed(DialogInterface dialog, int which) {
-        savePayment();
+        // As with the Save button, a payment without a name or with a bad amount is not saved,
+        // and the screen stays open.
+        if (binding.btnSave.isEnabled()) savePayment();
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
@@ -860,8 +862,10 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                 showFactorDialog();
                 return true;
             case R.id.btn_equally:
-                // Factors are set to "1" without touching participant flags or recomputing totals.
+                // Factors are set to "1" without touching participant flags; totals follow.
                 splitEqually();
+                hasValidTotals = updateTotals();
+                updateSaveButton();
                 payerAdapter.notifyDataSetChanged();
                 return true;
             case R.id.btn_to_common:

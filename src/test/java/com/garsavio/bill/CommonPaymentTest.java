@@ -28,6 +28,7 @@ public class CommonPaymentTest {
     AppDriver app = SharedPaymentTest.openTrip();
     app.click(R.id.btn_common);
     app.type(R.id.txt_payment_name, "Market");
+    String date = TransferTest.pickDate(app, app.view(R.id.btn_date));
     clickRow(app, R.id.listMembers, 0);
     dialogType(R.id.txt_cost, "30");
     dialogType(R.id.txt_paid, "60");
@@ -50,6 +51,10 @@ public class CommonPaymentTest {
     assertEquals("50.00", ((TextView) app.view(R.id.txt_sum_paid)).getText().toString());
     assertEquals("-19.00/-28%", diff.getText().toString());
     assertEquals("past 10 %", Color.RED, diff.getCurrentTextColor());
+    app.click(R.id.btn_add_amount); // no amount: the fields stay as they are
+    ((CheckBox) AppDriver.dialog().findViewById(R.id.chk_all_bought)).setChecked(true);
+    AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("69.00", ((TextView) app.view(R.id.txt_sum_cost)).getText().toString());
     app.click(R.id.btn_save);
 
     assertTrue(app.screen() instanceof GroupMenuFragment);
@@ -57,8 +62,22 @@ public class CommonPaymentTest {
     assertEquals("IndependentPayment", record.getProperty("Type"));
     assertEquals("Market", record.getProperty("Name"));
     assertEquals("EUR", record.getProperty("Currency"));
+    assertEquals(date, record.getProperty("Date"));
     assertEquals("Ann;30;60;10;", record.getProperty("Payer0"));
     assertEquals("Bob;19+10;;;", record.getProperty("Payer1"));
     assertEquals("Cid;10;;;", record.getProperty("Payer2"));
+  }
+
+  @Test
+  public void backWithAnAmountButNoNameSavesNothing() {
+    AppDriver app = SharedPaymentTest.openTrip();
+    app.click(R.id.btn_common);
+    clickRow(app, R.id.listMembers, 0);
+    dialogType(R.id.txt_cost, "30");
+    AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+    app.back();
+    AppDriver.answer(DialogInterface.BUTTON_POSITIVE); // save: not without a name
+    assertTrue(app.screen() instanceof IndependentPaymentFragment);
+    assertEquals(1, new File(AppDirs.dataDir, "Trip").list().length); // group.txt
   }
 }

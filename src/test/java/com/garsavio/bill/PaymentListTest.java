@@ -98,6 +98,9 @@ public class PaymentListTest {
     AlertDialog find = (AlertDialog) AppDriver.dialog();
     ((TextView) find.findViewById(R.id.txt_payment_name)).setText("DIN");
     ((Spinner) find.findViewById(R.id.cmb_currency)).setSelection(1); // EUR
+    String from = TransferTest.pickDate(app, find.findViewById(R.id.btn_date_from));
+    assertEquals(header.format(LedgerFiles.DATE_FORMAT.parse(from)),
+        ((TextView) find.findViewById(R.id.txt_date_from)).getText().toString());
     find.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     awaitLoad();
     assertEquals(Arrays.asList(march2, "Dinner: Shared payment, 30.00 EUR"), rows(app));
@@ -109,6 +112,7 @@ public class PaymentListTest {
     app.click(R.id.btn_save);
     awaitLoad();
     assertTrue(app.screen() instanceof PaymentListFragment);
+    assertTrue("shown again unfiltered", rows(app).contains(march1));
     List<String> names = new ArrayList<>(); // of 2026-03-02: the transfer and the new Dinner
     for (File file : dir.listFiles((d, name) -> name.startsWith("2026-03-02"))) {
       names.add(LedgerFiles.loadProperties(file).getProperty("Name"));

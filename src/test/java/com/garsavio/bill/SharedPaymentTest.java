@@ -70,6 +70,7 @@ public class SharedPaymentTest {
     AppDriver app = openTrip();
     app.click(R.id.btn_shared);
     app.type(R.id.txt_payment_name, "Dinner");
+    String date = TransferTest.pickDate(app, app.view(R.id.btn_date));
     clickRow(app, R.id.listMembers, 0);
     dialogType(R.id.txt_share, "3");
     dialogType(R.id.txt_paid, "30+15");
@@ -78,6 +79,10 @@ public class SharedPaymentTest {
     assertEquals("40.00", ((TextView) app.view(R.id.txt_paid)).getText().toString());
     assertEquals("6.00", ((TextView) app.view(R.id.txt_factor)).getText().toString());
     assertEquals("6.67", ((TextView) app.view(R.id.txt_price)).getText().toString());
+    ((SharedPaymentFragment) app.screen())
+        .onMenuItemClick(menuItem(app, R.menu.shared_payments_menu, R.id.btn_equally));
+    assertEquals("3.00", ((TextView) app.view(R.id.txt_factor)).getText().toString());
+    assertEquals("13.33", ((TextView) app.view(R.id.txt_price)).getText().toString());
     app.click(R.id.btn_save);
 
     assertTrue(app.screen() instanceof GroupMenuFragment);
@@ -85,8 +90,9 @@ public class SharedPaymentTest {
     assertEquals("ProportionalPayment", record.getProperty("Type"));
     assertEquals("Dinner", record.getProperty("Name"));
     assertEquals("EUR", record.getProperty("Currency"));
-    assertEquals("Ann;3;30+15;5;true", record.getProperty("Payer0"));
-    assertEquals("Bob;2;;;true", record.getProperty("Payer1"));
+    assertEquals(date, record.getProperty("Date"));
+    assertEquals("Ann;1;30+15;5;true", record.getProperty("Payer0"));
+    assertEquals("Bob;1;;;true", record.getProperty("Payer1"));
     assertEquals("Cid;1;;;true", record.getProperty("Payer2"));
   }
 

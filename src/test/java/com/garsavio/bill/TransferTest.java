@@ -30,7 +30,7 @@ public class TransferTest {
     GroupListsTest.select(app, R.id.cmb_recipient, 1); // Bob
     GroupListsTest.select(app, R.id.cmb_currency, 1); // EUR
     app.type(R.id.txt_comment, "Taxi");
-    String date = pickDate(app);
+    String date = pickDate(app, app.view(R.id.btn_date));
     File dir = new File(AppDriver.dataDir(), "Trip");
     for (String refused : new String[] {"-5", "5x"}) {
       app.type(R.id.txt_sum, refused);
@@ -55,8 +55,9 @@ public class TransferTest {
   }
 
   /** Opens the date picker, taps a day other than the selected one, confirms; returns the day. */
-  private static String pickDate(AppDriver app) {
-    app.click(R.id.btn_date);
+  static String pickDate(AppDriver app, View dateButton) {
+    dateButton.performClick();
+    AppDriver.idle();
     MaterialDatePicker<Long> picker = null;
     for (Fragment fragment : app.activity.getSupportFragmentManager().getFragments()) {
       if (fragment instanceof MaterialDatePicker) {
