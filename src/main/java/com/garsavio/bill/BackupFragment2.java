@@ -167,7 +167,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 		try {
 			// Throws when no app handles the picker intent, which the catch turns into a toast
 			// instead of a crash.
-			final Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("file/*").addCategory(Intent.CATEGORY_OPENABLE);
+			final Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("application/zip").addCategory(Intent.CATEGORY_OPENABLE);
 			pickFileLauncher.launch(intent);
 		} catch (Exception e) {
 			DialogUtils.showToast(requireContext(), R.string.MsgNoFileManager);
@@ -261,6 +261,10 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 			}
 
 			private void updateFiles(File[] files) {
+				// A new listing moves the rows, so the old choice and the buttons it enabled go.
+				binding.backupList.clearChoices();
+				binding.btnRestore.setEnabled(false);
+				binding.btnFileUpload.setEnabled(false);
 				((BackupFileAdapter)binding.backupList.getAdapter()).setFiles(files);
 			}
 		}.start();

@@ -234,6 +234,8 @@ public final class BalanceReportFragment extends Fragment
 				break;
 
 			case R.id.btn_clipboard:
+				// Nothing to copy while the balance is still loading or failed to load.
+				if (accounts == null) break;
 				// This copy path groups entries the same way onItemSelected does, but it covers
 				// every currency in the book, not just the selected one.
 				final String lineSeparator = System.getProperty("line.separator");

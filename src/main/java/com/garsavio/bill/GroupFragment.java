@@ -78,7 +78,8 @@ AdapterView.OnItemClickListener {
 
   private void saveAndLeave(DialogInterface dialogInterface, int n) {
     saveGroup();
-    ((MainActivity) requireActivity()).clearBackStack();
+    // A save that failed has shown its message and left the group modified: the screen stays.
+    if (!group.modified) ((MainActivity) requireActivity()).clearBackStack();
   }
 
   private void discardAndLeave(DialogInterface dialogInterface, int n) {

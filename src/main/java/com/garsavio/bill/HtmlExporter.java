@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -78,8 +79,9 @@ final class HtmlExporter {
 	 * @param balanceList the balances of the members per currency
 	 * @throws FileNotFoundException        File could not be written
 	 * @throws UnsupportedEncodingException UTF-8 encoding is not available
+	 * @throws IOException                  the report could not be written whole
 	 */
-	final void writeReport(final Context ctx, final BillGroup group, final File file, final LinkedHashMap<String, ArrayList<BillEntry>> balanceList) throws FileNotFoundException, UnsupportedEncodingException {
+	final void writeReport(final Context ctx, final BillGroup group, final File file, final LinkedHashMap<String, ArrayList<BillEntry>> balanceList) throws IOException {
 		PrintStream writer = null;
 		try {
 			writer = new PrintStream(file, "UTF-8");
@@ -182,6 +184,9 @@ final class HtmlExporter {
 				}
 			}
 			writer.print("</td></tr></table></body></html>");
+			// PrintStream keeps its write errors to itself, so a full or failing disk shows here.
+			if (writer.checkError())
+				throw new IOException(file.getPath());
 		} finally {
 			// The stream is closed even when writing throws. If opening the file fails, writer is
 			// still null and nothing is closed.

@@ -567,11 +567,16 @@ abstract class LedgerFiles {
 
     private static boolean writeRecord(File dir, String type, Properties properties) {
         // timestamp is a single shared Date that is changed in place, so writeRecord is not safe
-        // to call from several threads at once. Two saves within the same second with the same
-        // Date produce the same name, and the second overwrites the first.
+        // to call from several threads at once. A name already taken, by a save within the same
+        // second with the same Date, moves on a second so that no record is overwritten.
         timestamp.setTime(System.currentTimeMillis());
         File file = new File(dir, properties.getProperty("Date") +
             "_" + DATE_TIME_FORMAT.format(timestamp) + ".txt");
+        while (file.exists()) {
+            timestamp.setTime(timestamp.getTime() + 1000);
+            file = new File(dir, properties.getProperty("Date") +
+                "_" + DATE_TIME_FORMAT.format(timestamp) + ".txt");
+        }
 
         // UTF-8 file
         try (OutputStreamWriter writer = new OutputStreamWriter(

@@ -133,13 +133,17 @@ public final class MainActivity extends AppCompatActivity {
 
     setContentView(R.layout.main);
 
-    // The root fragment is not added to the back stack, so Back from it leaves the activity.
-    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, GroupsFragment.newInstance()).commit();
+    // A recreated activity gets its screens back from the fragment manager, so they are added
+    // only at the first creation.
+    if (savedInstanceState == null) {
+      // The root fragment is not added to the back stack, so Back from it leaves the activity.
+      getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, GroupsFragment.newInstance()).commit();
 
-    // A group restored at startup opens its menu directly, with the group list one Back step
-    // below.
-    if (BillGroup.current != null) {
-      showGroupMenuFragment();
+      // A group restored at startup opens its menu directly, with the group list one Back step
+      // below.
+      if (BillGroup.current != null) {
+        showGroupMenuFragment();
+      }
     }
   }
 

@@ -144,9 +144,8 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
         private void bindMember(Member m)
         {
             binding.textTop.setText(m.name);
-            // With no family the middle text is left unchanged, so a recycled row can still show
-            // the previous member's family name.
-            if (m.family!=null) binding.textMiddle.setText(m.family.name);
+            // With no family the middle text is emptied, so a recycled row shows no other family.
+            binding.textMiddle.setText(m.family!=null ? m.family.name : "");
             binding.textBottom.setText(String.format(
                     "%s %s",binding.textBottom.getResources().getString(R.string.LblFactorSide),
                     m.share));

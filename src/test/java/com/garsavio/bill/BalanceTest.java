@@ -159,6 +159,7 @@ public class BalanceTest {
     AppDriver app = openBalance();
     TextView message = AppDriver.dialog().findViewById(android.R.id.message);
     assertEquals(lunch.getName() + ": Payer1", message.getText().toString());
+    app.click(R.id.btn_clipboard); // nothing loaded, nothing copied
     AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
     assertTrue(app.screen() instanceof SharedPaymentFragment);
     assertEquals("Lunch", ((TextView) app.view(R.id.txt_payment_name)).getText().toString());

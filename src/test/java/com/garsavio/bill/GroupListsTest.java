@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,10 @@ public class GroupListsTest {
     select(app, R.id.cmb_family, 2); // Alone, Smith, Lee
     app.click(R.id.btn_save);
     RecyclerView list = app.view(R.id.member_list); // Ann, Bob, Dan, Cid
+    RecyclerView.ViewHolder reused = list.getChildViewHolder(row(app, list, 0)); // Ann of Smith
+    list.getAdapter().bindViewHolder(reused, 1); // Bob, of no family
+    assertEquals("", ((TextView) reused.itemView.findViewById(R.id.text_middle)).getText().toString());
+    list.getAdapter().bindViewHolder(reused, 0);
     row(app, list, 1).performClick();
     app.type(R.id.txt_member, "Bert");
     app.type(R.id.txt_factor, "1.5");

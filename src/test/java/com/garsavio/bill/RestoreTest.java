@@ -68,6 +68,7 @@ public class RestoreTest {
     AppDriver.join("files");
     assertFalse(new File(backups, "old.zip").exists());
     assertEquals("new.zip|", BalanceTest.rows(list));
+    assertFalse("no stale choice", app.view(R.id.btn_restore).isEnabled());
 
     // Import a zip that the system picker returns, as a content:// uri.
     File download = new File(Environment.getExternalStorageDirectory(), "Download");
@@ -77,6 +78,7 @@ public class RestoreTest {
     int toasts = ShadowToast.shownToastCount();
     app.click(R.id.btn_file_download);
     Intent pick = started(app.activity, Intent.ACTION_GET_CONTENT, true);
+    assertEquals("application/zip", pick.getType());
     shadowOf(app.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     AppDriver.join("files");
     assertEquals("no error toast", toasts, ShadowToast.shownToastCount());

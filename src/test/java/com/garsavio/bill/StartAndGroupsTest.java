@@ -26,8 +26,10 @@ import java.util.GregorianCalendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: start, group list, new group, open group, edit group. */
@@ -98,6 +100,11 @@ public class StartAndGroupsTest {
         shadowOf(app.activity).getNextStartedActivity().getAction());
     assertTrue(app.screen() instanceof GroupMenuFragment);
     assertEquals("Trip > Group menu", text(app.view(R.id.breadcrumb)));
+    ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+    turned.recreate();
+    AppDriver.idle();
+    assertEquals("screens kept, not added again", 1,
+        turned.get().getSupportFragmentManager().getBackStackEntryCount());
     app.back();
     assertTrue(app.screen() instanceof GroupsFragment);
   }
@@ -196,6 +203,10 @@ public class StartAndGroupsTest {
     assertTrue(new File(AppDriver.dataDir(), "Holiday").isDirectory());
 
     app.click(R.id.btn_edit_group);
+    app.type(R.id.txt_group_name, "");
+    app.back(); // OK cannot save without a name: the editor stays
+    AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+    assertTrue(app.screen() instanceof GroupFragment);
     app.click(R.id.btn_del);
     AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
     assertFalse(new File(AppDriver.dataDir(), "Holiday").exists());
