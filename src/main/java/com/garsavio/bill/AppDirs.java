@@ -6,10 +6,10 @@ public abstract class AppDirs {
 
   static String dataDir;
   /**
-   * Both directories start unset until they are assigned, for example from the settings screen.
+   * The directories are unset until TheApp sets them from the defaults and the preferences.
    */
   static String backupDir;
-  static String familyDir;
+  static String exportDir;
   /**
    * The maximum difference is kept as text and is written to preferences as the user entered it.
    */

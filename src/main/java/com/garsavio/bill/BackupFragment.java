@@ -25,7 +25,7 @@ public final class BackupFragment extends Fragment
   private BackupBinding binding = null;
 
   private void goBack() {
-    ((MainActivity) requireActivity()).clearBackStack();
+    ((MainActivity) requireActivity()).popBackStack();
   }
 
   static BackupFragment newInstance() {

@@ -113,7 +113,7 @@ public final class BalanceReportFragment extends Fragment
 
 	private void startExport(File destinationDir) {
 		// update directories
-		AppDirs.familyDir = destinationDir.getPath();
+		AppDirs.exportDir = destinationDir.getPath();
 
 		// store export directory to preferences
 		Context context = requireContext();
@@ -129,8 +129,8 @@ public final class BalanceReportFragment extends Fragment
 		thread.start();
 	}
 
-	void returnToMain() {
-		((MainActivity) requireActivity()).clearBackStack();
+	void goBack() {
+		((MainActivity) requireActivity()).popBackStack();
 	}
 
 	void showSaveError() {
@@ -143,7 +143,7 @@ public final class BalanceReportFragment extends Fragment
 	}
 
 	void openTransferScreen() {
-		((MainActivity) requireActivity()).showExportFragment();
+		((MainActivity) requireActivity()).showTransferFragment();
 	}
 
 	void openIndependentScreen() {
@@ -158,13 +158,12 @@ public final class BalanceReportFragment extends Fragment
 	public void onAttach(Context context) {
 		super.onAttach(context);
 
-		// Back from this screen always returns to the main screen instead of popping a single
-		// fragment.
+		// Back from this screen goes one screen back, as the Back button does.
 		OnBackPressedCallback onBackPressedCallback =
 			new OnBackPressedCallback(true) {
 				@Override
 				public void handleOnBackPressed() {
-					returnToMain();
+					goBack();
 				}
 			};
 
@@ -230,7 +229,7 @@ public final class BalanceReportFragment extends Fragment
 		switch (v.getId()) {
 			case R.id.btn_back:
 				accounts = null;
-				returnToMain();
+				goBack();
 				break;
 
 			case R.id.btn_clipboard:
@@ -341,7 +340,7 @@ public final class BalanceReportFragment extends Fragment
 			case R.id.btn_share:
 				// Show dialog on top of this dialog to choose a file
 				FilePickerDialog dialog = new FilePickerDialog(requireContext())
-					.setStartPath(AppDirs.familyDir)
+					.setStartPath(AppDirs.exportDir)
 					.setDirectoriesOnly(true)
 					.setFileIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_file))
 					.setDirectoryIcon(AppCompatResources.getDrawable(requireContext(), R.drawable.ic_dir));

@@ -24,7 +24,7 @@ final public class CurrenciesFragment extends Fragment implements
     View.OnClickListener, AdapterView.OnItemClickListener {
 
   private void goBack() {
-    ((MainActivity)requireActivity()).clearBackStack();
+    ((MainActivity)requireActivity()).popBackStack();
   }
 
   /**
@@ -89,7 +89,7 @@ final public class CurrenciesFragment extends Fragment implements
         break;
       case R.id.btn_new_currency:
         BillGroup.current.modified = true;
-        ((MainActivity)requireActivity()).showReportFragment(false);
+        ((MainActivity)requireActivity()).showNewCurrencyFragment(false);
         break;
       case R.id.btn_help:
         DialogUtils.showHelpDialog(requireContext(), "currency");

@@ -24,7 +24,7 @@ final public class FamiliesFragment extends Fragment implements
     View.OnClickListener, AdapterView.OnItemClickListener {
 
   private void goBack() {
-    ((MainActivity)requireActivity()).clearBackStack();
+    ((MainActivity)requireActivity()).popBackStack();
   }
 
   static FamiliesFragment newInstance() {

@@ -46,12 +46,12 @@ AdapterView.OnItemClickListener {
     if (group.modified) {
       new AlertDialog.Builder(requireContext()).setIcon(R.mipmap.ic_launcher).setTitle(R.string.TitleExitConfirm).setMessage(R.string.MsgIsSave).setPositiveButton(R.string.BtnOk, this::saveAndLeave).setNegativeButton(R.string.BtnNo, this::discardAndLeave).setNeutralButton(R.string.BtnCancel, null).show();
     } else {
-      returnToMain();
+      goBack();
     }
   }
 
-  private void returnToMain() {
-    ((MainActivity) requireActivity()).clearBackStack();
+  private void goBack() {
+    ((MainActivity) requireActivity()).popBackStack();
   }
 
   private void refreshRows() {
@@ -79,20 +79,20 @@ AdapterView.OnItemClickListener {
   private void saveAndLeave(DialogInterface dialogInterface, int n) {
     saveGroup();
     // A save that failed has shown its message and left the group modified: the screen stays.
-    if (!group.modified) ((MainActivity) requireActivity()).clearBackStack();
+    if (!group.modified) goBack();
   }
 
   private void discardAndLeave(DialogInterface dialogInterface, int n) {
     // Clears the flag before leaving so nothing is saved.
     group.modified = false;
-    returnToMain();
+    goBack();
   }
 
   private void deleteGroupConfirmed(DialogInterface dialogInterface, int n) {
     // Deletes the group folder and drops the current group.
     FileUtils.deleteRecursively(new File(AppDirs.dataDir, group.folderName));
     BillGroup.current = null;
-    returnToMain();
+    goBack();
   }
 
   static GroupFragment newInstance() {

@@ -21,7 +21,7 @@ public final class GroupMenuFragment extends Fragment implements View.OnClickLis
 	 * Returns to the group list.
 	 */
 	private void navigateBack() {
-		((MainActivity) requireActivity()).clearBackStack();
+		((MainActivity) requireActivity()).popBackStack();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class GroupMenuFragment extends Fragment implements View.OnClickLis
 				activity.showBackupFragment();
 				break;
 			case R.id.btn_transfer:
-				activity.showExportFragment();
+				activity.showTransferFragment();
 				break;
 			case R.id.btn_view_payments:
 				activity.showPaymentListFragment();

@@ -68,7 +68,7 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 			newGroup();
 			break;
 		case R.id.btn_restore:
-			((MainActivity)requireActivity()).showBackupFragment2();
+			((MainActivity)requireActivity()).showBackupManagerFragment();
 			break;
 		case R.id.btn_settings:
 			((MainActivity)requireActivity()).showSettingsFragment();

@@ -92,7 +92,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
     }
 
     private void closeFragment() {
-        ((MainActivity) this.requireActivity()).clearBackStack();
+        ((MainActivity) this.requireActivity()).popBackStack();
     }
 
     private static double parseDoubleOrDefault(String str, double min, double max, double defaultValue) {
@@ -401,10 +401,10 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                   (String) binding.currency.getSelectedItem(), calendar.getTime(),
                   binding.paymentName.getText().toString().trim(), buildPayersArray());
             }
-            ((MainActivity) this.requireActivity()).clearBackStackAndShowSharedPayment();
+            ((MainActivity) this.requireActivity()).popBackStackAndShowSharedPayment();
             return true;
         } else if (i == R.id.btn_new_currency) {
-            ((MainActivity) this.requireActivity()).showReportFragment(true);
+            ((MainActivity) this.requireActivity()).showNewCurrencyFragment(true);
             return true;
         } else if (i == R.id.btn_add_amount) {
             showAddAmountDialog();

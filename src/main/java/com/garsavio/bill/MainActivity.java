@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 public final class MainActivity extends AppCompatActivity {
-  final void clearBackStackAndShowIndependentPayment() {
+  final void popBackStackAndShowIndependentPayment() {
     // Pops the current payment screen before adding the new one, so Back from the payment screen
     // returns to the screen below it instead of the payment screen it replaced.
     getSupportFragmentManager().popBackStack();
@@ -15,7 +15,7 @@ public final class MainActivity extends AppCompatActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, IndependentPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
 
-  final void clearBackStackAndShowSharedPayment() {
+  final void popBackStackAndShowSharedPayment() {
     getSupportFragmentManager().popBackStack();
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, SharedPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
@@ -26,8 +26,7 @@ public final class MainActivity extends AppCompatActivity {
     if (intent != null) {
       // Starts a fresh task for the main activity, then exits the process so static state such as
       // BillGroup.current and the locale resources is rebuilt from scratch.
-      Intent mainIntent = Intent.makeRestartActivityTask(intent.getComponent());
-      startActivity(mainIntent);
+      startActivity(Intent.makeRestartActivityTask(intent.getComponent()));
       Runtime.getRuntime().exit(0);
     }
   }
@@ -36,8 +35,8 @@ public final class MainActivity extends AppCompatActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BackupFragment.newInstance()).addToBackStack(null).commit();
   }
 
-  final void showBackupFragment2() {
-    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BackupFragment2.newInstance()).addToBackStack(null).commit();
+  final void showBackupManagerFragment() {
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, BackupManagerFragment.newInstance()).addToBackStack(null).commit();
   }
 
   final void showBalanceReportFragment() {
@@ -52,8 +51,8 @@ public final class MainActivity extends AppCompatActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, CurrenciesFragment.newInstance()).addToBackStack(null).commit();
   }
 
-  final void showReportFragment(boolean paymentsOnly) {
-    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, NewCurrencyFragment.newInstance(paymentsOnly)).addToBackStack(null).commit();
+  final void showNewCurrencyFragment(boolean saveGroup) {
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, NewCurrencyFragment.newInstance(saveGroup)).addToBackStack(null).commit();
   }
 
   final void showNewFamilyFragment() {
@@ -64,8 +63,8 @@ public final class MainActivity extends AppCompatActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, GroupFragment.newInstance()).addToBackStack(null).commit();
   }
 
-  final void showMemberFragment(String group) {
-    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, MemberFragment.newInstance(group)).addToBackStack(null).commit();
+  final void showMemberFragment(String memberName) {
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, MemberFragment.newInstance(memberName)).addToBackStack(null).commit();
   }
 
   final void showFamiliesFragment() {
@@ -84,7 +83,7 @@ public final class MainActivity extends AppCompatActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, PaymentListFragment.newInstance()).addToBackStack(null).commit();
   }
 
-  final void clearBackStack() {
+  final void popBackStack() {
     getSupportFragmentManager().popBackStack();
   }
 
@@ -96,7 +95,7 @@ public final class MainActivity extends AppCompatActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, SharedPaymentFragment.newInstance()).addToBackStack(null).commit();
   }
 
-  final void showExportFragment() {
+  final void showTransferFragment() {
     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, TransferFragment.newInstance()).addToBackStack(null).commit();
   }
 

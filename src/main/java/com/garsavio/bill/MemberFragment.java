@@ -109,7 +109,7 @@ public final class MemberFragment
     }
 
     private void navigateBack() {
-        ((MainActivity) requireActivity()).clearBackStack();
+        ((MainActivity) requireActivity()).popBackStack();
     }
 
     private void saveAndExit(String memberName,

@@ -219,7 +219,7 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
     }
 
     private void goBack() {
-        ((MainActivity)requireActivity()).clearBackStack();
+        ((MainActivity)requireActivity()).popBackStack();
     }
 
 }

@@ -24,7 +24,7 @@ final public class NewCurrencyFragment extends Fragment implements View.OnClickL
   private NewCurrencyBinding binding;
 
   private void goBack() {
-    ((MainActivity)requireActivity()).clearBackStack();
+    ((MainActivity)requireActivity()).popBackStack();
   }
 
   // Handlers for confirmation dialog buttons

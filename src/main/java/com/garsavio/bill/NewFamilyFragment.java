@@ -23,7 +23,7 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
   private NewFamilyBinding binding;
 
   private void goBack() {
-    ((MainActivity)requireActivity()).clearBackStack();
+    ((MainActivity)requireActivity()).popBackStack();
   }
 
   // Handlers for confirmation dialog buttons

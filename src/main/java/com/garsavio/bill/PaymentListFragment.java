@@ -71,7 +71,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         }.start();
 
         var mainActivity = (MainActivity) requireActivity();
-        mainActivity.clearBackStack();
+        mainActivity.popBackStack();
     }
 
     /**
@@ -567,7 +567,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
             switch (ptype) {
                 case "TransferMoney":
                     activity = (MainActivity) requireActivity();
-                    activity.showExportFragment();
+                    activity.showTransferFragment();
                     break;
                 case "ProportionalPayment":
                     activity = (MainActivity) requireActivity();

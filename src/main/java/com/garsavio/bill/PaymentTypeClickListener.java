@@ -45,7 +45,7 @@ class PaymentTypeClickListener implements DialogInterface.OnClickListener {
 							selection = 2;
 							break;
 						// An unknown payment type cannot be resumed, so an error is shown and the
-						// user goes back to the main screen.
+						// user goes back one screen.
 						default:
 							selection = -1;
 							break;
@@ -63,8 +63,8 @@ class PaymentTypeClickListener implements DialogInterface.OnClickListener {
 							break;
 						default:
 							Toast.makeText(report.requireContext(),
-								loadThread.fragment.getString(R.string.MsgSaveError), Toast.LENGTH_LONG).show();
-							loadThread.fragment.returnToMain();
+								report.getString(R.string.MsgSaveError), Toast.LENGTH_LONG).show();
+							report.goBack();
 							break;
 					}
 				}

@@ -32,7 +32,7 @@ final public class SettingsFragment extends Fragment implements
   private SettingsBinding binding;
 
   private void goBack() {
-    ((MainActivity)requireActivity()).clearBackStack();
+    ((MainActivity)requireActivity()).popBackStack();
   }
 
   // Called by file picker when user selects a file

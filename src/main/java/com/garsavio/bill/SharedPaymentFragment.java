@@ -164,7 +164,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     private void closeScreen() {
-        ((MainActivity) requireActivity()).clearBackStack();
+        ((MainActivity) requireActivity()).popBackStack();
     }
 
     private String[][] buildPayerTable() {
@@ -877,10 +877,10 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                             buildPayerTable());
                 }
                 MainActivity activity = (MainActivity) requireActivity();
-                activity.clearBackStackAndShowIndependentPayment();
+                activity.popBackStackAndShowIndependentPayment();
                 return true;
             case R.id.btn_new_currency:
-                ((MainActivity) requireActivity()).showReportFragment(true);
+                ((MainActivity) requireActivity()).showNewCurrencyFragment(true);
                 return true;
             case R.id.btn_to_favorite:
                 isFavorite = true;

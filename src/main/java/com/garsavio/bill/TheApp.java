@@ -100,7 +100,7 @@ public final class TheApp extends Application {
     String folder = TheApp.defaultDataDir(context);
     // Defaults come first so each directory is valid even if the preferences cannot be read.
     AppDirs.dataDir = folder;
-    AppDirs.familyDir = folder;
+    AppDirs.exportDir = folder;
     AppDirs.backupDir = folder;
 
     // Get others from settings
@@ -117,9 +117,9 @@ public final class TheApp extends Application {
       if (isWritableDirectory(folder)) {
         AppDirs.backupDir = folder;
       }
-      folder = settings.getString("ExportDir", AppDirs.familyDir);
+      folder = settings.getString("ExportDir", AppDirs.exportDir);
       if (isWritableDirectory(folder)) {
-        AppDirs.familyDir = folder;
+        AppDirs.exportDir = folder;
       }
       // Read as a string; it is not parsed or checked here.
       AppDirs.maxDiff = settings.getString("MaxDiff", AppDirs.maxDiff);

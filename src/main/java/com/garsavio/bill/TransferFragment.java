@@ -161,7 +161,7 @@ public final class TransferFragment
     }
 
     private void navigateBack() {
-        ((MainActivity) requireActivity()).clearBackStack();
+        ((MainActivity) requireActivity()).popBackStack();
     }
 
     private void saveAndExit(String transfer,
@@ -356,7 +356,7 @@ public final class TransferFragment
     public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.btn_new_currency:
-            ((MainActivity) requireActivity()).showReportFragment(true);
+            ((MainActivity) requireActivity()).showNewCurrencyFragment(true);
             return true;
         case R.id.btn_help: // Show help
             DialogUtils.showHelpDialog(requireContext(), "transfer");

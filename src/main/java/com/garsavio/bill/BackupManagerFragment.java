@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public final class BackupFragment2 extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public final class BackupManagerFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private BackupManagerBinding binding;
 	private final ActivityResultLauncher<Intent> pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
 		@Override
@@ -51,8 +51,8 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 		}
 	});
 
-	static BackupFragment2 newInstance() {
-		return new BackupFragment2();
+	static BackupManagerFragment newInstance() {
+		return new BackupManagerFragment();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public final class BackupFragment2 extends Fragment implements View.OnClickListe
 	}
 
 	private void goBack() {
-		((MainActivity)requireActivity()).clearBackStack();
+		((MainActivity)requireActivity()).popBackStack();
 	}
 
 	@Override
