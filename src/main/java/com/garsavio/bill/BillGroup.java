@@ -257,7 +257,7 @@ class BillGroup {
       String key;
       // Keys are read in order from Family0 until the first gap. At most 32 are read, and a bad or
       // duplicate name fails the whole load.
-      while ((key = properties.getProperty("Family" + Integer.toString(n))) != null) {
+      while ((key = properties.getProperty("Family" + n)) != null) {
         if (!addFamily(key)) {
           reader.close();
           return false;
@@ -267,7 +267,7 @@ class BillGroup {
         break;
       }
       n = 0;
-      while ((key = properties.getProperty("Member" + Integer.toString(n))) != null) {
+      while ((key = properties.getProperty("Member" + n)) != null) {
         double d;
         // Member format is name;share;family[;enabled]. The -1 limit keeps trailing empty fields,
         // so "a;1;;" keeps its empty family field and the check below rejects it.
@@ -308,7 +308,7 @@ class BillGroup {
       }
       n = 0;
       // Currency format is code;value. The code must be 1 to 3 characters. At most 16 are read.
-      while ((key = properties.getProperty("Currency" + Integer.toString(n))) != null) {
+      while ((key = properties.getProperty("Currency" + n)) != null) {
         String[] parts;
         if ((parts = key.split(";", -1)).length != 2 || parts[0].isEmpty() || parts[0].length() > 3) {
           reader.close();
@@ -338,7 +338,7 @@ class BillGroup {
       n = 0;
       // Stops at the first missing or empty name, keeping transactionNames a null-terminated prefix of up
       // to 64 entries.
-      while ((key = properties.getProperty("TransactionName" + Integer.toString(n))) != null && !key.isEmpty()) {
+      while ((key = properties.getProperty("TransactionName" + n)) != null && !key.isEmpty()) {
         transactionNames[n] = key;
         if (++n < 64) continue;
         break;
@@ -448,16 +448,16 @@ class BillGroup {
       Properties properties = new Properties();
       for (i = 0; i < this.families.length; ++i) {
         Family family = this.families[i];
-        properties.put("Family" + Integer.toString(i), family.name);
+        properties.put("Family" + i, family.name);
       }
       for (i = 0; i < this.members.length; ++i) {
         // Written in the same name;share;family;enabled layout that load parses.
         String s2 = this.members[i].name + ";" + this.members[i].share + ";" + (this.members[i].family == null ? "alone" : this.members[i].family.name) + ";" + this.members[i].enabled.toString();
-        properties.put("Member" + Integer.toString(i), s2);
+        properties.put("Member" + i, s2);
       }
       for (i = 0; i < this.currencies.length; ++i) {
         String s2 = this.currencies[i].code + ";" + this.currencies[i].value;
-        properties.put("Currency" + Integer.toString(i), s2);
+        properties.put("Currency" + i, s2);
       }
       properties.put("LastUsedCurrency", this.lastUsedCurrency);
       // A null date leaves out its key, and load then reads it back as null.
@@ -468,7 +468,7 @@ class BillGroup {
         properties.put("FindTo", LedgerFiles.DATE_FORMAT.format(this.findTo));
       }
       for (i = 0; i < this.transactionNames.length && this.transactionNames[i] != null; ++i) {
-        properties.put("TransactionName" + Integer.toString(i), this.transactionNames[i]);
+        properties.put("TransactionName" + i, this.transactionNames[i]);
       }
       // The file is opened only after all properties are built, so a failure while building leaves
       // the previous file as it was.

@@ -38,7 +38,7 @@ final class HtmlExporter {
 		// Payer records are keyed Payer0, Payer1 and so on. Reading stops at the first missing
 		// index and never goes past 64 entries.
 		for (int i = 0; i < 64; i++) {
-			final String s = p.getProperty("Payer" + Integer.toString(i));
+			final String s = p.getProperty("Payer" + i);
 			if (null == s)
 				break;
 			// Padding to five fields keeps indexes 0 to 4 valid for short records; absent fields
@@ -57,7 +57,7 @@ final class HtmlExporter {
 			res.getString(R.string.TitlePaid), res.getString(R.string.TitleChange));
 
 		for (int i = 0; i < 64; i++) {
-			final String s = p.getProperty("Payer" + Integer.toString(i));
+			final String s = p.getProperty("Payer" + i);
 			if (null == s) break;
 			final String[] tokens = Arrays.copyOf(s.split(";"), 5);
 			// Field 4 checks the box only when it reads "true", ignoring case. Any other value, or

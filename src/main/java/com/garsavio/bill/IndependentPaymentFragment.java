@@ -279,7 +279,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
               BillGroup.props.getProperty("Type"));
             // At most 64 payer entries are read, and reading stops at the first missing index.
             for (i = 0; i < 64; ++i) {
-                expensePayer = BillGroup.props.getProperty("Payer" + Integer.toString(i));
+                expensePayer = BillGroup.props.getProperty("Payer" + i);
                 if (expensePayer == null) break;
                 temp = expensePayer.split(";");
                 // Padding to five columns means short records like "name;10" still give non-null

@@ -65,13 +65,13 @@ abstract class LedgerFiles {
     private static final class Share {
 
         private final String name;
+        private final BigDecimal cost;
         private final BigDecimal paid;
-        private final BigDecimal owed;
 
-        private Share(String name, BigDecimal paid, BigDecimal owed) {
+        private Share(String name, BigDecimal cost, BigDecimal paid) {
             this.name = name;
+            this.cost = cost;
             this.paid = paid;
-            this.owed = owed;
         }
     }
 
@@ -108,7 +108,7 @@ abstract class LedgerFiles {
         String s;
         String[] parts;
         final ArrayList < Share > shares = new ArrayList < Share > (3);
-        BigDecimal paid, amount = BigDecimal.ZERO, sumCost = amount, sumCharge = amount;
+        BigDecimal cost, amount = BigDecimal.ZERO, sumCost = amount, sumPaid = amount;
         // Payer keys are read in sequence from Payer0 and stop at the first gap or after 64
         // entries. A record with Payer0 and Payer2 but no Payer1 only uses Payer0.
         for (i = 0; i < 64; ++i) {
@@ -116,51 +116,51 @@ abstract class LedgerFiles {
             if (s == null) {
                 break;
             }
-            // The -1 limit keeps trailing empty fields, so an empty paid flag still yields five
-            // parts and is read as "paid".
+            // The -1 limit keeps trailing empty fields, so an empty participant flag still yields
+            // five parts and is read as taking part.
             parts = s.split(";", -1);
             if (parts.length != 5) {
                 throw new IllegalArgumentException("Payer" + i);
             }
-            // amount is still ZERO at this point, so a person whose paid flag is false counts as
-            // having paid 0 while still being charged.
-            paid = amount;
-            // check if the person paid too
+            // amount is still ZERO at this point, so a person who takes no part has no cost share,
+            // while what they paid still counts.
+            cost = amount;
+            // only a participant has a cost share
             if (parts[4].isEmpty() || Boolean.parseBoolean(parts[4])) {
-                paid = book.parseAmount(parts[1]);
+                cost = book.parseAmount(parts[1]);
             }
-            // Field 2 minus field 3 is the person's net charge. Fields are
-            // name;paid;field2;field3;paidFlag.
-            final BigDecimal charge = book.parseAmount(parts[2]).subtract(book.parseAmount(parts[3]));
-            sumCharge = sumCharge.add(charge);
-            sumCost = sumCost.add(paid);
+            // Field 2 minus field 3 is what the person paid. Fields are
+            // name;cost;paid;deducted;participant.
+            final BigDecimal paid = book.parseAmount(parts[2]).subtract(book.parseAmount(parts[3]));
+            sumPaid = sumPaid.add(paid);
+            sumCost = sumCost.add(cost);
             // keep the share for distribution below; skip people with nothing to do
-            if (paid.compareTo(BigDecimal.ZERO) != 0 || charge.compareTo(BigDecimal.ZERO) != 0) {
-                final Share share = new Share(parts[0], paid, charge);
+            if (cost.compareTo(BigDecimal.ZERO) != 0 || paid.compareTo(BigDecimal.ZERO) != 0) {
+                final Share share = new Share(parts[0], cost, paid);
                 shares.add(share);
             }
         }
-        // Nobody paid anything. A record that still charges someone cannot be distributed, so it
-        // is rejected. A record where nobody paid or owed anything adds nothing.
+        // Nobody has a cost share. A record where someone still paid cannot be distributed, so it
+        // is rejected. A record where nobody has a share or paid anything adds nothing.
         if (sumCost.compareTo(BigDecimal.ZERO) == 0) {
-            if (sumCharge.compareTo(BigDecimal.ZERO) != 0) {
+            if (sumPaid.compareTo(BigDecimal.ZERO) != 0) {
                 throw new IllegalArgumentException("Zero Total Cost");
             }
             return;
         }
-        // Each person is credited with their payment scaled by ratio = total charged / total paid,
-        // then debited with their own charge. The credits sum to sumCharge and the debits also sum
-        // to sumCharge, so the entries of one record balance out apart from rounding. For example,
-        // two people charged 30 and 10 with one paying 40 give a ratio of 1, which is +10 for the
-        // payer and -10 for the other.
-        final BigDecimal ratio = sumCharge.divide(sumCost, 10, BigDecimal.ROUND_HALF_EVEN);
+        // Each person is charged their cost share scaled by ratio = total paid / total cost, then
+        // credited with what they paid. The charges sum to sumPaid and the credits also sum to
+        // sumPaid, so the entries of one record balance out apart from rounding. For example, cost
+        // shares of 30 and 10 with one person paying 40 give a ratio of 1, which is -10 for the
+        // payer and +10 for the other.
+        final BigDecimal ratio = sumPaid.divide(sumCost, 10, BigDecimal.ROUND_HALF_EVEN);
         // distribute the payment across the shares; the corresponding book entry
         // is looked up by person's name
         for (final Share share: shares) {
             final BillEntry item = book.findOrAddItem(share.name, currencyName);
             // new amount = what consumed on average (rough) + what consumed privately (precise)
-            item.amount = item.amount.add(ratio.multiply(share.paid).subtract(share.owed));
-            item.total = item.total.add(share.owed);
+            item.amount = item.amount.add(ratio.multiply(share.cost).subtract(share.paid));
+            item.total = item.total.add(share.paid);
         }
     }
 
@@ -381,9 +381,9 @@ abstract class LedgerFiles {
                     continue;
                 }
                 title = properties.getProperty("Name");
-                currency = properties.getProperty("Currency", "???");;
+                currency = properties.getProperty("Currency", "???");
                 if (!currFilter.isEmpty() && !currency.equals(currFilter)) {
-                    // accidental no sense cases
+                    // records in another currency are skipped
                     continue;
                 }
                 try {
@@ -405,12 +405,12 @@ abstract class LedgerFiles {
                             // Each matching name in who counts again, so a name listed twice
                             // doubles the sum.
                             for (final String name: who) {
-                                if (name.equals(properties.getProperty("Payer"))) {
+                                if (name.equals(payer)) {
                                     amountValue = amountValue.subtract(sum);
                                 }
                             }
                             for (final String name: who) {
-                                if (name.equals(properties.getProperty("Recipient"))) {
+                                if (name.equals(recipient)) {
                                     amountValue = amountValue.add(sum);
                                 }
                             }
@@ -420,8 +420,8 @@ abstract class LedgerFiles {
                         if (!title.toLowerCase().contains(search)) {
                             continue;
                         }
-                        // With no people given, the reported amount is the sum of all net charges,
-                        // which is the record's total cost.
+                        // With no people given, the reported amount is the sum of what everyone
+                        // paid, which is the record's total cost.
                         if (who == null) {
                             // consider everyone; the overall cost is reported
                             int f = 0;
@@ -444,7 +444,7 @@ abstract class LedgerFiles {
                         } else {
                             // only the shares of the given people count
                             final ArrayList < Share > shares = new ArrayList < Share > (3);
-                            BigDecimal paid, amount = BigDecimal.ZERO, sumCost = amount, sumCharge = amount;
+                            BigDecimal cost, amount = BigDecimal.ZERO, sumCost = amount, sumPaid = amount;
                             int f = 0;
                             String s;
                             String[] parts;
@@ -455,18 +455,18 @@ abstract class LedgerFiles {
                                 }
                                 parts = s.split(";", -1);
                                 if (parts.length == 5) {
-                                    paid = amount;
-                                    // check if the person paid too
+                                    cost = amount;
+                                    // only a participant has a cost share
                                     if (parts[4].isEmpty() || Boolean.parseBoolean(parts[4])) {
-                                        paid = parser.parse(parts[1]);
+                                        cost = parser.parse(parts[1]);
                                     }
-                                    final BigDecimal charge =
+                                    final BigDecimal paid =
                                         parser.parse(parts[2]).subtract(parser.parse(parts[3]));
-                                    sumCharge = sumCharge.add(charge);
-                                    sumCost = sumCost.add(paid);
+                                    sumPaid = sumPaid.add(paid);
+                                    sumCost = sumCost.add(cost);
                                     for (String name: who) {
                                         if (name.equals(parts[0])) {
-                                            final Share share = new Share(parts[0], paid, charge);
+                                            final Share share = new Share(parts[0], cost, paid);
                                             shares.add(share);
                                         }
                                     }
@@ -476,15 +476,15 @@ abstract class LedgerFiles {
                                 ++f;
                             }
                             // Unlike applyPaymentSplit, a zero total cost is rejected here even
-                            // when nothing was charged. The entry is then shown as "???".
+                            // when nobody paid anything. The entry is then shown as "???".
                             if (sumCost.compareTo(BigDecimal.ZERO) == 0) {
                                 throw new IllegalArgumentException("Zero Total Cost");
                             }
-                            final BigDecimal ratio = sumCharge.divide(sumCost, 10,
+                            final BigDecimal ratio = sumPaid.divide(sumCost, 10,
                                 BigDecimal.ROUND_HALF_EVEN);
                             for (final Share share: shares) {
                                 // new amount = what consumed on average (rough) + privately (precise)
-                                amountValue = amountValue.add(ratio.multiply(share.paid).subtract(share.owed));
+                                amountValue = amountValue.add(ratio.multiply(share.cost).subtract(share.paid));
                             }
                         }
                     }
@@ -526,7 +526,7 @@ abstract class LedgerFiles {
         // and so on, which is the format read back by the readers above.
         for (String[] debtor: who) {
             s = debtor[0] + ";" + debtor[1] + ";" + debtor[2] + ";" + debtor[3] + ";" + debtor[4];
-            properties.put("Payer" + Integer.toString(f), s);
+            properties.put("Payer" + f, s);
             ++f;
         }
     }

@@ -981,7 +981,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             // copy payer data from the BillGroup.props dictionary
 
             for (int i = 0; i < 64; i += 1) {
-                String s = BillGroup.props.getProperty("Payer" + Integer.toString(i));
+                String s = BillGroup.props.getProperty("Payer" + i);
                 if (s == null) {
                     break;
                 }
