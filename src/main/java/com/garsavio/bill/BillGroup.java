@@ -40,7 +40,7 @@ class BillGroup {
     this("");
   }
 
-  BillGroup(String s) {
+  BillGroup(String folderName) {
     families = new Family[0];
     members = new Member[0];
     currencies = new Currency[0];
@@ -53,7 +53,7 @@ class BillGroup {
     modified = false;
 
     // An empty folderName means the group has never been saved, so there is no folder on disk yet.
-    folderName = s;
+    this.folderName = folderName;
   }
 
   @Override
@@ -61,100 +61,93 @@ class BillGroup {
     return folderName + ": " + families.length + ", " + members.length;
   }
 
-  private boolean containsName(String s) {
+  private boolean containsName(String name) {
     for (Family f : families) {
-      if (s.equalsIgnoreCase(f.name)) {
+      if (name.equalsIgnoreCase(f.name)) {
         return true;
       }
     }
     for (Member m : members) {
-      if (s.equalsIgnoreCase(m.name)) {
+      if (name.equalsIgnoreCase(m.name)) {
         return true;
       }
     }
     return false;
   }
 
-  private static boolean isDir(File f) {
-    return f.isDirectory();
-  }
-
   // Newest first.
   private static int compareByModified(File f, File f2) {
-    long lm2 = f2.lastModified();
-    long lm = f.lastModified();
     // Reversed order: the larger lastModified sorts first.
-    return lm2 < lm ? -1 : (lm2 == lm)? 0 : 1;
+    return Long.compare(f2.lastModified(), f.lastModified());
   }
 
   static GroupInfo[] getGroupNames() {
-    File d = new File(AppDirs.dataDir);
+    File dataDir = new File(AppDirs.dataDir);
     // listFiles returns null when the data directory is missing or unreadable, which gives an
     // empty list.
-    File[] files = d.listFiles(BillGroup::isDir);
+    File[] files = dataDir.listFiles(File::isDirectory);
     if (files == null) {
       return new GroupInfo[0];
     }
     // Sort before building entries so the result is newest first.
     Arrays.sort(files, BillGroup::compareByModified);
-    GroupInfo[] a = new GroupInfo[files.length];
+    GroupInfo[] groups = new GroupInfo[files.length];
     DateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm");
     Date date = new Date();
     for (int i = 0, n = files.length; i < n; i++) {
       File file = files[i];
       date.setTime(file.lastModified());
-      a[i] = new GroupInfo(file.getName(), format.format(date));
+      groups[i] = new GroupInfo(file.getName(), format.format(date));
     }
-    return a;
+    return groups;
   }
 
-  final boolean addCurrency(String s, String s2) {
-    if (!AppDirs.isValidName(s) || !AppDirs.isValidName(s2)) {
+  final boolean addCurrency(String code, String description) {
+    if (!AppDirs.isValidName(code) || !AppDirs.isValidName(description)) {
       return false;
     }
     for (Currency currency : currencies) {
-      if (s.equalsIgnoreCase(currency.code)) {
+      if (code.equalsIgnoreCase(currency.code)) {
         return false;
       }
     }
-    Currency g = new Currency(s, s2);
     int n = currencies.length;
     currencies = Arrays.copyOf(currencies, n + 1);
-    currencies[n] = g;
+    currencies[n] = new Currency(code, description);
     return true;
   }
 
-  final boolean addFamily(String s) {
-    if (!AppDirs.isValidName(s)) {
+  final boolean addFamily(String name) {
+    if (!AppDirs.isValidName(name)) {
       return false;
     }
     // A family may not reuse any family or member name, ignoring case.
-    if (containsName(s)) {
+    if (containsName(name)) {
       return false;
     }
     int n = families.length;
     families = Arrays.copyOf(families, n + 1);
-    families[n] = new Family(s);
+    families[n] = new Family(name);
     return true;
   }
 
   // Returns true when the member could not be added.
-  final boolean addMember(String s, String s2, Family e, Boolean bool) {
-    if (!AppDirs.isValidName(s)) {
+  final boolean addMember(String name, String share, Family family, Boolean enabled) {
+    if (!AppDirs.isValidName(name)) {
       return true;
     }
-    if (containsName(s)) {
+    if (containsName(name)) {
       return true;
     }
-    Member c = new Member(s, s2, e, bool);
+    Member member = new Member(name, share, family, enabled);
     // A null family means the member stands alone. Only a real family keeps a back-list of its
     // members.
-    if (e != null) {
-      e.addMember(c);
+    if (family != null) {
+      family.addMember(member);
     }
     int n = members.length;
     members = Arrays.copyOf(members, n + 1);
-    members[n] = c;
+    members[n] = member;
     return false;
   }
 
@@ -208,18 +201,18 @@ class BillGroup {
     return codes;
   }
 
-  final String getCurrencyValue(String s) {
+  final String getCurrencyValue(String code) {
     for (Currency currency : currencies) {
-      if (s.equalsIgnoreCase(currency.code)) {
+      if (code.equalsIgnoreCase(currency.code)) {
         return currency.value;
       }
     }
     return "";
   }
 
-  final String getMemberFamily(String s) {
+  final String getMemberFamily(String memberName) {
     for (Member member : members) {
-      if (member.name.equalsIgnoreCase(s)) {
+      if (member.name.equalsIgnoreCase(memberName)) {
         if (member.family != null) {
           return member.family.name;
         }
@@ -229,36 +222,36 @@ class BillGroup {
     return null;
   }
 
-  final Member findMember(String s) {
-    if (s != null) {
-      for (Member c : members) {
-        if (s.equalsIgnoreCase(c.name)) {
-          return c;
+  final Member findMember(String name) {
+    if (name != null) {
+      for (Member member : members) {
+        if (name.equalsIgnoreCase(member.name)) {
+          return member;
         }
       }
     }
     return null;
   }
 
-  public final boolean load(String s) {
+  public final boolean load(String baseDir) {
     InputStreamReader reader;
     try {
-      // Reads group.txt from folder s/folderName as UTF-8. A missing file returns false instead of
-      // throwing.
-      reader = new InputStreamReader(new FileInputStream(new File(new File(s, folderName), "group.txt")), "UTF-8");
+      // Reads group.txt from folder baseDir/folderName as UTF-8. A missing file returns false
+      // instead of throwing.
+      reader = new InputStreamReader(new FileInputStream(new File(new File(baseDir, folderName), "group.txt")), "UTF-8");
     }
-    catch (IOException | NumberFormatException ex3) {
+    catch (IOException ex) {
       return false;
     }
     try {
       Properties properties = new Properties();
       properties.load(reader);
       int n = 0;
-      String key;
+      String value;
       // Keys are read in order from Family0 until the first gap. At most 32 are read, and a bad or
       // duplicate name fails the whole load.
-      while ((key = properties.getProperty("Family" + n)) != null) {
-        if (!addFamily(key)) {
+      while ((value = properties.getProperty("Family" + n)) != null) {
+        if (!addFamily(value)) {
           reader.close();
           return false;
         }
@@ -267,24 +260,24 @@ class BillGroup {
         break;
       }
       n = 0;
-      while ((key = properties.getProperty("Member" + n)) != null) {
-        double d;
+      while ((value = properties.getProperty("Member" + n)) != null) {
+        double share;
         // Member format is name;share;family[;enabled]. The -1 limit keeps trailing empty fields,
         // so "a;1;;" keeps its empty family field and the check below rejects it.
-        String[] parts = key.split(";", -1);
+        String[] parts = value.split(";", -1);
         // The share must parse as a number strictly between 0 and 100. A non-number throws
         // NumberFormatException, which the outer catch turns into false.
-        if (parts.length < 3 || parts[0].isEmpty() || parts[1].isEmpty() || parts[2].isEmpty() || (d = Double.parseDouble(parts[1])) <= 0.0 || d >= 100.0) {
+        if (parts.length < 3 || parts[0].isEmpty() || parts[1].isEmpty() || parts[2].isEmpty() || (share = Double.parseDouble(parts[1])) <= 0.0 || share >= 100.0) {
           reader.close();
           return false;
         }
-        String text = parts[2];
+        String familyName = parts[2];
         Family memberFamily = null;
         // Family names match case-sensitively here, unlike the rest of the class. "alone" means no
         // family.
-        if (!text.equals("alone")) {
+        if (!familyName.equals("alone")) {
           for (Family family : families) {
-            if (!family.name.equals(text)) continue;
+            if (!family.name.equals(familyName)) continue;
             memberFamily = family;
             break;
           }
@@ -293,13 +286,13 @@ class BillGroup {
             return false;
           }
         }
-        Boolean bool = Boolean.TRUE;
+        Boolean enabled = Boolean.TRUE;
         // With only three fields the member defaults to enabled. Any fourth value other than
         // "true", ignoring case, means disabled.
         if (parts.length == 4) {
-          bool = Boolean.valueOf(parts[3]);
+          enabled = Boolean.valueOf(parts[3]);
         }
-        if (addMember(parts[0], parts[1], memberFamily, bool)) {
+        if (addMember(parts[0], parts[1], memberFamily, enabled)) {
           reader.close();
           return false;
         }
@@ -308,9 +301,9 @@ class BillGroup {
       }
       n = 0;
       // Currency format is code;value. The code must be 1 to 3 characters. At most 16 are read.
-      while ((key = properties.getProperty("Currency" + n)) != null) {
+      while ((value = properties.getProperty("Currency" + n)) != null) {
         String[] parts;
-        if ((parts = key.split(";", -1)).length != 2 || parts[0].isEmpty() || parts[0].length() > 3) {
+        if ((parts = value.split(";", -1)).length != 2 || parts[0].isEmpty() || parts[0].length() > 3) {
           reader.close();
           return false;
         }
@@ -338,8 +331,8 @@ class BillGroup {
       n = 0;
       // Stops at the first missing or empty name, keeping transactionNames a null-terminated prefix of up
       // to 64 entries.
-      while ((key = properties.getProperty("TransactionName" + n)) != null && !key.isEmpty()) {
-        transactionNames[n] = key;
+      while ((value = properties.getProperty("TransactionName" + n)) != null && !value.isEmpty()) {
+        transactionNames[n] = value;
         if (++n < 64) continue;
         break;
       }
@@ -366,10 +359,10 @@ class BillGroup {
     }
   }
 
-  final void removeCurrency(String s) {
+  final void removeCurrency(String code) {
     int n = currencies.length;
     for (int i = 0; i < n; i++) {
-      if (!currencies[i].code.equalsIgnoreCase(s)) continue;
+      if (!currencies[i].code.equalsIgnoreCase(code)) continue;
       // Builds a copy one element shorter. Only the first code that matches, ignoring case, is
       // removed. Nothing happens when none matches.
       Currency[] array = new Currency[n - 1];
@@ -382,33 +375,31 @@ class BillGroup {
     }
   }
 
-  final void removeFamily(String s) {
+  final void removeFamily(String name) {
     int n = this.families.length;
     for (int i = 0; i < n; i++) {
       Family family = this.families[i];
-      if (!family.name.equalsIgnoreCase(s)) continue;
+      if (!family.name.equalsIgnoreCase(name)) continue;
       Family[] array = new Family[n - 1];
       System.arraycopy(this.families, 0, array, 0, i);
       if (++i < n) {
         System.arraycopy(this.families, i, array, i - 1, n - i);
       }
       this.families = array;
-      Member[] members = family.members;
       // Members of the removed family become standalone. They stay in the group's member list.
-      for (int n2 = members.length, j = 0; j < n2; j++) {
-        Member c = members[j];
-        c.family = null;
+      for (Member member : family.members) {
+        member.family = null;
       }
       family.members = null;
       return;
     }
   }
 
-  final void removeMember(String s) {
+  final void removeMember(String name) {
     int n = this.members.length;
     for (int i = 0; i < n; i++) {
       Member member = this.members[i];
-      if (!s.equalsIgnoreCase(member.name)) continue;
+      if (!name.equalsIgnoreCase(member.name)) continue;
       Member[] array = new Member[n - 1];
       System.arraycopy(this.members, 0, array, 0, i);
       if (++i < n) {
@@ -431,14 +422,14 @@ class BillGroup {
     String name = file.getName();
     // If the name is already the same, this succeeds without touching the disk. folderName changes
     // only after renameTo succeeds. The != null check only chains the assignment into the result.
-    return folderName.equals(file.getName())
+    return folderName.equals(name)
             || new File(AppDirs.dataDir, folderName).renameTo(file)
             && (folderName = name) != null;
   }
 
-  final boolean save(String s) {
+  final boolean save(String baseDir) {
     int i;
-    File file = new File(s, folderName);
+    File file = new File(baseDir, folderName);
     // Creates the group folder on first save.
     if (!file.isDirectory() && !file.mkdirs()) {
       return false;
@@ -452,12 +443,12 @@ class BillGroup {
       }
       for (i = 0; i < this.members.length; ++i) {
         // Written in the same name;share;family;enabled layout that load parses.
-        String s2 = this.members[i].name + ";" + this.members[i].share + ";" + (this.members[i].family == null ? "alone" : this.members[i].family.name) + ";" + this.members[i].enabled.toString();
-        properties.put("Member" + i, s2);
+        String line = this.members[i].name + ";" + this.members[i].share + ";" + (this.members[i].family == null ? "alone" : this.members[i].family.name) + ";" + this.members[i].enabled.toString();
+        properties.put("Member" + i, line);
       }
       for (i = 0; i < this.currencies.length; ++i) {
-        String s2 = this.currencies[i].code + ";" + this.currencies[i].value;
-        properties.put("Currency" + i, s2);
+        String line = this.currencies[i].code + ";" + this.currencies[i].value;
+        properties.put("Currency" + i, line);
       }
       properties.put("LastUsedCurrency", this.lastUsedCurrency);
       // A null date leaves out its key, and load then reads it back as null.
@@ -490,27 +481,27 @@ class BillGroup {
     }
   }
 
-  final boolean updateMember(Member c, String s, String s2, Family e) {
+  final boolean updateMember(Member member, String name, String share, Family family) {
     // A name that only differs in case keeps the old spelling and skips the uniqueness check,
     // which would otherwise match the member itself.
-    if (!s.equalsIgnoreCase(c.name)) {
-      if (!AppDirs.isValidName(s)) {
+    if (!name.equalsIgnoreCase(member.name)) {
+      if (!AppDirs.isValidName(name)) {
         return false;
       }
-      if (containsName(s)) {
+      if (containsName(name)) {
         return false;
       }
-      c.name = s;
+      member.name = name;
     }
-    c.share = s2;
+    member.share = share;
     // Moves the member between family lists only when the family actually changes.
-    if (c.family != e) {
-      if (c.family != null) {
-        c.family.removeMember(c);
+    if (member.family != family) {
+      if (member.family != null) {
+        member.family.removeMember(member);
       }
-      c.family = e;
-      if (e != null) {
-        e.addMember(c);
+      member.family = family;
+      if (family != null) {
+        family.addMember(member);
       }
     }
     return true;
