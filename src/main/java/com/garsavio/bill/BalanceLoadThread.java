@@ -10,12 +10,12 @@ class BalanceLoadThread extends Thread {
 	private final Activity activity;
 	final BalanceReportFragment fragment;
 
-	BalanceLoadThread(BalanceReportFragment f) {
+	BalanceLoadThread(BalanceReportFragment fragment) {
 		super("balance");
-		fragment = f;
+		this.fragment = fragment;
 		// The activity is captured here on the calling thread, while the fragment is still
 		// attached.
-		activity = f.requireActivity();
+		activity = fragment.requireActivity();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class BalanceLoadThread extends Thread {
 				fragment.accounts = book;
 				// The currency spinner's selection listener builds the list of the chosen currency.
 				fragment.binding.cmbCurrency.setAdapter(
-					DialogUtils.createArrayAdapter(activity, book.getNames()));
+					DialogUtils.createArrayAdapter(activity, book.getCurrencies()));
 			});
 		} catch (IllegalArgumentException e) {
 			// A broken record: its message starts with the file name, and OK opens that record

@@ -117,7 +117,7 @@ public final class BalanceReportFragment extends Fragment
 
 		// store export directory to preferences
 		Context context = requireContext();
-		SharedPreferences settings = context.getSharedPreferences("Bill", 0);
+		SharedPreferences settings = context.getSharedPreferences("Bill", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("ExportDir", destinationDir.getPath());
 		// apply() writes the preference asynchronously, so the export thread does not wait for it.
@@ -243,7 +243,7 @@ public final class BalanceReportFragment extends Fragment
 				sb.append(new SimpleDateFormat("EE, dd MMMM yyyy, HH:mm:ss")
 							  .format(new Date(System.currentTimeMillis())));
 				sb.append(lineSeparator);
-				for (String key : accounts.getNames()) {
+				for (String key : accounts.getCurrencies()) {
 					// make list of entries for that currency
 					ArrayList<BillEntry> list;
 					if (binding.cmbView.getSelectedItemPosition() != 0) {
@@ -429,8 +429,7 @@ public final class BalanceReportFragment extends Fragment
 		}
 
 		adapter.recountItems();
-		// The selection listener may be called from the load thread, so the list is refreshed on
-		// the UI thread.
+		// The list is refreshed on the UI thread.
 		requireActivity().runOnUiThread(this::refreshList);
 	}
 

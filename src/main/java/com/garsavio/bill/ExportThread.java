@@ -12,13 +12,13 @@ class ExportThread extends Thread {
 	final File exportDir;
 	final BalanceReportFragment fragment;
 
-	ExportThread(BalanceReportFragment f, String name, File destinationDir) {
+	ExportThread(BalanceReportFragment fragment, String name, File destinationDir) {
 		super(name);
-		fragment = f;
+		this.fragment = fragment;
 		exportDir = destinationDir;
 		// The context is captured here on the calling thread, while the fragment is still
 		// attached.
-		context = f.requireContext();
+		context = fragment.requireContext();
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class ExportThread extends Thread {
 		ArrayList<BillEntry> list;
 		// The accounts and the view selection are read from this worker thread. Later changes to
 		// the selection can affect which grouping is exported.
-		for (String key : fragment.accounts.getNames()) {
+		for (String key : fragment.accounts.getCurrencies()) {
 			// make list of entries for that currency
 			if (fragment.binding.cmbView.getSelectedItemPosition() != 0) {
 				list = fragment.getAccountEntries(key);
