@@ -100,32 +100,32 @@ final class HtmlExporter {
 				writer.format("<h4>%s (%s)</h4>", FileUtils.escapeHtml(currency), FileUtils.escapeHtml(String.valueOf(group.getCurrencyValue(currency))));
 				writer.format("<table width=\"100%%\"><tr><th>%s</th><th>%s</th><th>%s</th></tr>", res.getString(R.string.LblMemberName),
 					res.getString(R.string.LblExpenses), res.getString(R.string.LblBalance));
-				final ArrayList<BillEntry> babs = balanceList.get(currency);
+				final ArrayList<BillEntry> balances = balanceList.get(currency);
 				// Sorting by amount in descending order puts positive balances first, negative
 				// ones last and near-zero ones between them.
-				Collections.sort(babs, new Comparator() {
+				Collections.sort(balances, new Comparator<BillEntry>() {
 					public final int compareBalances(final BillEntry o1, final BillEntry o2) {
 						return o2.amount.compareTo(o1.amount);
 					}
 
 					@Override
-					public int compare(final Object o1, final Object o2) {
-						return compareBalances((BillEntry) o1, (BillEntry) o2);
+					public int compare(final BillEntry o1, final BillEntry o2) {
+						return compareBalances(o1, o2);
 					}
 				});
 				int i = 0;
-				int j = babs.size();
+				int j = balances.size();
 				// Persons with a balance in favour
 				final BigDecimal minimum = new BigDecimal("0.01");
 				writer.format("<tr><th colspan=\"3\">%s</th></tr>", res.getString(R.string.LblDebtors));
 				// Rows are taken from the front while the amount is at least 0.01. Afterwards i
 				// points at the first smaller balance.
 				while (i < j) {
-					final BillEntry bab = babs.get(i);
+					final BillEntry balance = balances.get(i);
 					// All balances are descending now
-					if (bab.amount.compareTo(minimum) < 0)
+					if (balance.amount.compareTo(minimum) < 0)
 						break;
-					writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(bab.label), LedgerFiles.formatAmount(bab.total), LedgerFiles.formatAmount(bab.amount));
+					writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(balance.label), LedgerFiles.formatAmount(balance.total), LedgerFiles.formatAmount(balance.amount));
 					i++;
 				}
 				// Persons with a balance to pay
@@ -134,11 +134,11 @@ final class HtmlExporter {
 				// Rows are taken from the back while the amount is at most -0.01. Stopping at i
 				// keeps any entry from appearing in both sections.
 				while (--j >= i) {
-					final BillEntry bab = babs.get(j);
+					final BillEntry balance = balances.get(j);
 					// We reached the group with zero balances
-					if (bab.amount.compareTo(maximum) > 0)
+					if (balance.amount.compareTo(maximum) > 0)
 						break;
-					writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(bab.label), LedgerFiles.formatAmount(bab.total), LedgerFiles.formatAmount(bab.amount));
+					writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(balance.label), LedgerFiles.formatAmount(balance.total), LedgerFiles.formatAmount(balance.amount));
 				}
 				// Persons with a zero balance
 				if (i <= j) {
@@ -147,8 +147,8 @@ final class HtmlExporter {
 					// creditor respectively.
 					writer.format("<tr><th colspan=\"3\">%s</th></tr>", res.getString(R.string.LblEvens));
 					while (i <= j) {
-						final BillEntry bab = babs.get(i);
-						writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(bab.label), LedgerFiles.formatAmount(bab.total), LedgerFiles.formatAmount(bab.amount));
+						final BillEntry balance = balances.get(i);
+						writer.format("<tr><td>%s</td><td>%s</td><td>%s</td></tr>", FileUtils.escapeHtml(balance.label), LedgerFiles.formatAmount(balance.total), LedgerFiles.formatAmount(balance.amount));
 						i++;
 					}
 				}
@@ -157,8 +157,8 @@ final class HtmlExporter {
 
 			// Payment list
 			writer.format("<hr><hr><h3>%s</h3>", res.getString(R.string.LblPaymentList));
-			// Reads every payment record in the group's data folder, grouped by date, and iterates
-			// in the map's insertion order.
+			// Reads the payment records dated up to today in the group's data folder, grouped by date,
+			// and iterates in the map's insertion order.
 			final LinkedHashMap<Date, ArrayList<ExpenseEntry>> paymentList = LedgerFiles.groupRecordsByDate(new File(AppDirs.dataDir, group.folderName), false, null, null, "", "", "", false, null);
 			for (final Date date : paymentList.keySet()) {
 				writer.format("<h3>%s</h3>", dateFormat.format(date));
