@@ -54,7 +54,7 @@ import java.util.TimeZone;
 
 public final class SharedPaymentFragment extends Fragment implements TextWatcher, View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PopupMenu.OnMenuItemClickListener,
-        MaterialPickerOnPositiveButtonClickListener {
+        MaterialPickerOnPositiveButtonClickListener<Long> {
 
     private final AmountParser amountParser = new AmountParser();
 
@@ -64,7 +64,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
      * deducted text, [4] Boolean participant flag. Indices 1 to 3 are never null; empty text
      * counts as zero.
      */
-    private ArrayList payers;
+    private ArrayList<Object[]> payers;
     private PayerListAdapter payerAdapter;
 
     private boolean isFavorite = false;
@@ -79,8 +79,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         if (BillGroup.props == null) {
             isSave |= !binding.txtPaymentName.getText().toString().isEmpty();
             if (!isSave) {
-                for (Object item : payers) {
-                    Object[] payer = (Object[]) item;
+                for (Object[] payer : payers) {
                     isSave |= !FileUtils.trimmed((String) payer[2]).isEmpty();
                     isSave |= !FileUtils.trimmed((String) payer[3]).isEmpty();
                     if (isSave) {
@@ -112,14 +111,13 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
      * @return `true` if all amounts were valid, else `false`
      */
     private boolean updateTotals() {
-        // totalAmount ends as the sum of (paid - deduct) over all payers, and paidAmount as the
+        // totalAmount ends as the sum of (paid - deduct) over all payers, and factorSum as the
         // sum of factors over participants only. For example, paid 30 and 10, no deductions,
         // factors 1 and 3: the total is 40, the factor sum is 4, and the price per factor is
         // 10.00.
         BigDecimal totalAmount = BigDecimal.ZERO;
-        BigDecimal paidAmount = BigDecimal.ZERO;
-        for (Object item : payers) {
-            Object[] payer = (Object[]) item;
+        BigDecimal factorSum = BigDecimal.ZERO;
+        for (Object[] payer : payers) {
             try {
                 String s = (String) payer[2]; // paid
                 if (!s.isEmpty()) {
@@ -142,7 +140,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             try {
                 String s = (String) payer[1];
                 if (!s.isEmpty()) {
-                    paidAmount = paidAmount.add(amountParser.parse(s));
+                    factorSum = factorSum.add(amountParser.parse(s));
                 }
             } catch (IllegalArgumentException ignore) {
                 binding.txtFactor.setText(R.string.LblError);
@@ -151,12 +149,12 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         }
 
         binding.txtPaid.setText(LedgerFiles.formatAmount(totalAmount));
-        binding.txtFactor.setText(LedgerFiles.formatAmount(paidAmount));
+        binding.txtFactor.setText(LedgerFiles.formatAmount(factorSum));
         // A zero factor sum would make divide throw ArithmeticException, so "0" is shown instead.
-        if (paidAmount.compareTo(BigDecimal.ZERO) != 0) {
+        if (factorSum.compareTo(BigDecimal.ZERO) != 0) {
             // The price per factor unit is rounded half-up to two decimals. For example, 10 / 3
             // gives 3.33.
-            binding.txtPrice.setText(totalAmount.divide(paidAmount, 2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            binding.txtPrice.setText(totalAmount.divide(factorSum, 2, BigDecimal.ROUND_HALF_UP).toPlainString());
         } else {
             binding.txtPrice.setText("0");
         }
@@ -172,7 +170,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         // or "false") are written as they are.
         String[][] payerTable = new String[payers.size()][5];
         for (int index = 0; index < payerTable.length; index++) {
-            Object[] payer = (Object[]) payers.get(index);
+            Object[] payer = payers.get(index);
             payerTable[index][0] = (String) payer[0];
             payerTable[index][4] = payer[4].toString();
             payerTable[index][1] = FileUtils.escape((String) payer[1]);
@@ -210,7 +208,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             shareLabels = new TextView[payers.size()];
             PayoutFactorBinding payersBinding = PayoutFactorBinding.inflate(getLayoutInflater());
             for (int i = 0; i < payers.size(); i += 1) {
-                Object[] payer = (Object[]) payers.get(i);
+                Object[] payer = payers.get(i);
 
                 FactorRowBinding rowBinding = FactorRowBinding.inflate(getLayoutInflater());
                 rowBinding.txtMember.setText((String) payer[0]);
@@ -285,28 +283,28 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                     baseAmount = amountParser.parse(s);
                 }
                 int payersNum = payers.size();
-                BigDecimal[] shareAmount = new BigDecimal[payersNum];
-                BigDecimal sumAmount = BigDecimal.ZERO;
+                BigDecimal[] factors = new BigDecimal[payersNum];
+                BigDecimal factorSum = BigDecimal.ZERO;
                 for (int i = 0; i < payersNum; i += 1) {
                     s = getShareText(i);
-                    shareAmount[i] = BigDecimal.ZERO;
+                    factors[i] = BigDecimal.ZERO;
                     if (!s.isEmpty()) {
-                        shareAmount[i] = amountParser.parse(s);
+                        factors[i] = amountParser.parse(s);
                     }
-                    sumAmount = sumAmount.add(shareAmount[i]);
+                    factorSum = factorSum.add(factors[i]);
                 }
 
-                // With all factors empty or zero, the divisor stays zero and every share shows as
-                // zero instead of dividing by zero.
-                BigDecimal divisor = BigDecimal.ZERO;
-                if (sumAmount.compareTo(BigDecimal.ZERO) != 0) {
+                // With all factors empty or zero, the unit value stays zero and every share shows
+                // as zero instead of dividing by zero.
+                BigDecimal unitValue = BigDecimal.ZERO;
+                if (factorSum.compareTo(BigDecimal.ZERO) != 0) {
                     // The per-unit value keeps 10 decimals so that summing the shares stays close
                     // to the base. For example, base 100 with factors 1 and 2 gives 33.3333333333
                     // per unit, so the shares show as 33.33 and 66.67.
-                    divisor = baseAmount.divide(sumAmount, 10, BigDecimal.ROUND_HALF_EVEN);
+                    unitValue = baseAmount.divide(factorSum, 10, BigDecimal.ROUND_HALF_EVEN);
                 }
                 for (int i = 0; i < payersNum; i += 1) {
-                    shareLabels[i].setText(LedgerFiles.formatAmount(divisor.multiply(shareAmount[i])));
+                    shareLabels[i].setText(LedgerFiles.formatAmount(unitValue.multiply(factors[i])));
                 }
             } catch (IllegalArgumentException ignore) {
             }
@@ -337,7 +335,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     private void applyParticipants(ParticipantDialog dialog, View view) {
         int paidCount = payers.size();
         for (int i = 0; i < paidCount; i += 1) {
-            Object[] payer = (Object[]) payers.get(i);
+            Object[] payer = payers.get(i);
             // Each payer's participant flag is replaced by its checkbox. Only payers ticked as
             // paid get the entered amount, which overwrites their previous paid value.
             payer[4] = dialog.isParticipant(i);
@@ -355,7 +353,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
 
         int paidCount = payers.size();
         for (int i = 0; i < paidCount; i += 1) {
-            Object[] payer = (Object[]) payers.get(i);
+            Object[] payer = payers.get(i);
             // Factors are copied as trimmed text from the dialog, and every payer becomes a
             // participant. This is true even for those left with an empty factor, which counts as
             // zero.
@@ -393,7 +391,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             SharedQuickInputBinding inputBinding = SharedQuickInputBinding.inflate(getLayoutInflater());
             int payersNum = payers.size();
             for (int index = 0; index < payersNum; ++index) {
-                Object[] payer = (Object[]) payers.get(index);
+                Object[] payer = payers.get(index);
                 SharedQuickInputItemBinding itemBinding = SharedQuickInputItemBinding.inflate(getLayoutInflater());
                 participantChecks[index] = itemBinding.chkParticipant;
                 itemBinding.txtMember.setText((String) payer[0]);
@@ -582,7 +580,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         @Override
         public View getView(int index, View view, ViewGroup viewGroup) {
             TwoLineItemBinding binding;
-            Object[] payer = (Object[]) payers.get(index);
+            Object[] payer = payers.get(index);
             Resources resources = getResources();
 
             StringBuilder sb = new StringBuilder(resources.getString(R.string.LblFactorSide));
@@ -700,8 +698,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     private void splitEqually() {
-        for (Object item : payers) {
-            Object[] payer = (Object[]) item;
+        for (Object[] payer : payers) {
             payer[1] = "1"; // factor
         }
     }
@@ -721,8 +718,8 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     }
 
     @Override
-    public void onPositiveButtonClick(Object selection) {
-        onDateSelected((Long) selection);
+    public void onPositiveButtonClick(Long selection) {
+        onDateSelected(selection);
     }
 
     public void onDateSelected(Long selection) {
@@ -780,11 +777,11 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             case R.id.btn_date:
                 // The local zone offset is added so that the UTC-based picker shows the local
                 // calendar day as its preset.
-                long today = selectedDate.getTimeInMillis();
-                today += selectedDate.getTimeZone().getOffset(today);
+                long selection = selectedDate.getTimeInMillis();
+                selection += selectedDate.getTimeZone().getOffset(selection);
                 MaterialDatePicker<Long> dateDialog = MaterialDatePicker.Builder
                         .datePicker()
-                        .setSelection(today)
+                        .setSelection(selection)
                         .build();
                 dateDialog.addOnPositiveButtonClickListener(this);
                 dateDialog.show(getParentFragmentManager(), dateDialog.toString());
@@ -812,11 +809,11 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         // The row index is read from the view id, which getView sets to the position.
         int index = view.getId();
-        PayerEditDialog dialog = new PayerEditDialog(requireContext(), (Object[]) payers.get(index));
+        PayerEditDialog dialog = new PayerEditDialog(requireContext(), payers.get(index));
         dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Object[] payer = (Object[]) payers.get(index);
+                Object[] payer = payers.get(index);
                 Boolean included = dialog.isIncluded();
                 // included is boxed so that equals compares it with the stored Boolean. Totals are
                 // recomputed only when at least one field actually changed.
@@ -876,8 +873,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
                             selectedDate.getTime(), binding.txtPaymentName.getText().toString().trim(),
                             buildPayerTable());
                 }
-                MainActivity activity = (MainActivity) requireActivity();
-                activity.popBackStackAndShowIndependentPayment();
+                ((MainActivity) requireActivity()).popBackStackAndShowIndependentPayment();
                 return true;
             case R.id.btn_new_currency:
                 ((MainActivity) requireActivity()).showNewCurrencyFragment(true);
@@ -903,21 +899,21 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         super.onResume();
 
         String[] currencyList = BillGroup.current.getCurrencyCodes();
-        String namePayed = null;
+        String currency = null;
         // An edited record's currency is added to the list if missing, so it can be selected.
         if (BillGroup.props != null) {
-            namePayed = BillGroup.props.getProperty("Currency");
-            currencyList = FileUtils.mergeIntoArray(namePayed, currencyList);
+            currency = BillGroup.props.getProperty("Currency");
+            currencyList = FileUtils.mergeIntoArray(currency, currencyList);
         }
-        if (namePayed == null) {
-            namePayed = BillGroup.current.lastUsedCurrency;
+        if (currency == null) {
+            currency = BillGroup.current.lastUsedCurrency;
         }
         ArrayAdapter<String> codeAdapter = DialogUtils.createArrayAdapter(requireContext(), currencyList);
         binding.cmbCurrency.setAdapter(codeAdapter);
         binding.cmbCurrency.setSelected(false);
         // The second argument false selects the item without animation. If the code is not in the
         // list, getPosition returns -1.
-        binding.cmbCurrency.setSelection(codeAdapter.getPosition(namePayed), false);
+        binding.cmbCurrency.setSelection(codeAdapter.getPosition(currency), false);
     }
 
     @Override
@@ -942,11 +938,11 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
 
         // Suggested names: the edited record's name first, then the group's stored transaction
         // names up to the first null.
-        ArrayList<String> dates = new ArrayList<>(65);
+        ArrayList<String> names = new ArrayList<>(65);
         if (BillGroup.props != null) {
             String s = BillGroup.props.getProperty("Name");
             if (s != null) {
-                dates.add(s);
+                names.add(s);
                 binding.txtPaymentName.append(s);
             }
         }
@@ -954,9 +950,9 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             if (item == null) {
                 break;
             }
-            dates.add(item);
+            names.add(item);
         }
-        binding.txtPaymentName.setAdapter(DialogUtils.createListAdapter(requireContext(), dates));
+        binding.txtPaymentName.setAdapter(DialogUtils.createListAdapter(requireContext(), names));
         // A new payment starts with an empty name, and the listener is added after this so that
         // setup does not enable saving.
         if (BillGroup.props == null) {
@@ -975,7 +971,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             }
         }
 
-        payers = new ArrayList(8);
+        payers = new ArrayList<>(8);
 
         if (BillGroup.props != null) {
             // copy payer data from the BillGroup.props dictionary
@@ -1010,8 +1006,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
             // A record of type "IndependentPayment" is opened as a proportional one: every payer
             // gets factor "1" and is marked as a participant, so the amount is split equally.
             if (BillGroup.props.getProperty("Type", "").equals("IndependentPayment")) {
-                for (Object item : payers) {
-                    Object[] payer = (Object[]) item;
+                for (Object[] payer : payers) {
                     payer[1] = "1"; // factor
                     payer[4] = true; // participant
                 }

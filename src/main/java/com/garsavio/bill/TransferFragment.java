@@ -40,7 +40,7 @@ public final class TransferFragment
         implements View.OnClickListener, TextWatcher,
                    AdapterView.OnItemSelectedListener,
                    PopupMenu.OnMenuItemClickListener,
-                   MaterialPickerOnPositiveButtonClickListener {
+                   MaterialPickerOnPositiveButtonClickListener<Long> {
 
     private final AmountParser amountParser = new AmountParser();
 
@@ -203,10 +203,10 @@ public final class TransferFragment
             // Create new file
             if (!LedgerFiles.saveTransfer(new File(AppDirs.dataDir, BillGroup.current.folderName),
                     /* currency= */ BillGroup.current.lastUsedCurrency,
-                    /* dateTime= */ selectedDate.getTime(),
-                    /* value= */ value,
-                    /* sender= */ (String) binding.payerSpinner.getSelectedItem(),
-                    /* receiver= */ (String) binding.recipientSpinner.getSelectedItem(),
+                    /* date= */ selectedDate.getTime(),
+                    /* amount= */ value,
+                    /* payer= */ (String) binding.payerSpinner.getSelectedItem(),
+                    /* recipient= */ (String) binding.recipientSpinner.getSelectedItem(),
                     /* comment= */ binding.commentText.getText().toString())) {
                 // Could not create a new transfer
                 showSaveError();
@@ -293,14 +293,14 @@ public final class TransferFragment
                 break;
             case R.id.btn_date:
                 // Show Date Picker
-                long now = selectedDate.getTimeInMillis();
+                long selection = selectedDate.getTimeInMillis();
                 // The date picker works in UTC milliseconds, so the zone offset is added to make
                 // it open on the same calendar day as selectedDate. For example, 23:30 local time
                 // at UTC-5 is 04:30 UTC on the next day, and adding -5 hours brings the value back
                 // to the intended day.
-                long defaultTimezone = now + selectedDate.getTimeZone().getOffset(now);
-                MaterialDatePicker picker =
-                        MaterialDatePicker.Builder.datePicker().setSelection(defaultTimezone).build();
+                selection += selectedDate.getTimeZone().getOffset(selection);
+                MaterialDatePicker<Long> picker =
+                        MaterialDatePicker.Builder.datePicker().setSelection(selection).build();
                 picker.addOnPositiveButtonClickListener(this);
                 picker.show(getParentFragmentManager(), picker.toString());
                 break;
@@ -325,8 +325,8 @@ public final class TransferFragment
     }
 
     @Override
-    public void onPositiveButtonClick(Object selection) {
-        onDateChanged((Long) selection);
+    public void onPositiveButtonClick(Long selection) {
+        onDateChanged(selection);
     }
 
     // Spinner selection: currency, payer or recipient
