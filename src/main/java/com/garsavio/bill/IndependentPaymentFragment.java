@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -19,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -48,7 +50,7 @@ import java.util.TimeZone;
 
 public final class IndependentPaymentFragment extends Fragment implements TextWatcher, View.OnClickListener,
   AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PopupMenu.OnMenuItemClickListener,
-  MaterialPickerOnPositiveButtonClickListener {
+  MaterialPickerOnPositiveButtonClickListener<Long> {
     private final AmountParser amountParser = new AmountParser();
     private boolean hasValidData = false;
     @Nullable
@@ -230,7 +232,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.requireActivity().getOnBackPressedDispatcher().addCallback(this,
-          new androidx.activity.OnBackPressedCallback(true) {
+          new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 confirmExit();
@@ -243,14 +245,13 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
         // The date defaults to now and is replaced below by the saved record's date when it
         // parses; a bad date keeps now.
         calendar = Calendar.getInstance(this.getResources().getConfiguration().locale);
-        String freeMaxDiff = AppDirs.maxDiff;
 
-        // The setting is a percentage clamped to 0..100 with 10 as fallback, stored as a fraction:
+        // The setting is a percentage accepted in 0..100 with 10 as fallback, stored as a fraction:
         // "15" becomes 0.15, a bad or out-of-range value gives 0.10.
-        this.maxDiff = parseDoubleOrDefault(freeMaxDiff, 0.0d, 100.0d, 10.0d) / 100.0d;
+        this.maxDiff = parseDoubleOrDefault(AppDirs.maxDiff, 0.0d, 100.0d, 10.0d) / 100.0d;
         binding = CommonPaymentsBinding.inflate(inflater, container, false);
-        binding.breadcrumb.setText(this.getString(R.string.TxtBreadcrumb2, new Object[] {
-          BillGroup.current.folderName, this.getString(R.string.LblIndependent) }));
+        binding.breadcrumb.setText(this.getString(R.string.TxtBreadcrumb2,
+          BillGroup.current.folderName, this.getString(R.string.LblIndependent)));
         binding.currency.setOnItemSelectedListener(this);
         payers = new ArrayList<>(8);
         ArrayList<String> data = new ArrayList<>(65);
@@ -275,7 +276,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                   BillGroup.props.getProperty("Date", "")));
             } catch (ParseException ignored) {
             }
-            boolean isCommon = "ProportionalPayment".equals(
+            boolean isProportional = "ProportionalPayment".equals(
               BillGroup.props.getProperty("Type"));
             // At most 64 payer entries are read, and reading stops at the first missing index.
             for (i = 0; i < 64; ++i) {
@@ -292,7 +293,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                     }
                 }
                 // a proportional payment keeps no cost shares
-                if (isCommon) temp[1] = "";
+                if (isProportional) temp[1] = "";
                 payers.add(temp);
             }
         } else {
@@ -367,12 +368,12 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
                 break;
             case R.id.btn_date:
                 // the picker works in UTC, so the local day is shifted by the zone offset
-                Long after = calendar.getTimeInMillis();
+                long selection = calendar.getTimeInMillis();
                 // Moves the instant by the local offset so the picker, which reads its selection
                 // in UTC, shows the same calendar day.
-                after += calendar.getTimeZone().getOffset(after);
+                selection += calendar.getTimeZone().getOffset(selection);
                 MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker()
-                  .setSelection(after).build();
+                  .setSelection(selection).build();
                 picker.addOnPositiveButtonClickListener(this);
                 picker.show(this.getParentFragmentManager(), picker.toString());
                 break;
@@ -386,8 +387,8 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
     }
 
     @Override
-    public void onPositiveButtonClick(Object selection) {
-        selectDate((Long) selection);
+    public void onPositiveButtonClick(Long selection) {
+        selectDate(selection);
     }
 
     @Override
@@ -536,7 +537,7 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
     /**
      * Returns true when the field is invalid, marking it red; an empty field counts as valid.
      */
-    private boolean validateAmount(@NonNull EditText view) {
+    private boolean flagInvalidAmount(@NonNull EditText view) {
         try {
             String temp = view.getText().toString();
             if (!temp.isEmpty()) {
@@ -571,10 +572,10 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
             String[] temp = payers.get(position);
             StringBuilder subtitle = new StringBuilder(getString(R.string.LblCostSide));
             subtitle.append(" ");
-            String temp2 = temp[1];
-            if (!temp2.isEmpty()) {
+            String cost = temp[1];
+            if (!cost.isEmpty()) {
                 try {
-                    subtitle.append(LedgerFiles.formatAmount(amountParser.parse(temp2)));
+                    subtitle.append(LedgerFiles.formatAmount(amountParser.parse(cost)));
                 } catch (IllegalArgumentException ex) {
                     subtitle.append(getString(R.string.LblError));
                 }
@@ -639,8 +640,10 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
             Window w = dialog.getWindow();
             //noinspection deprecation
             if (w != null) {
-                w.clearFlags(131080); // FLAG_NOT_FOCUSABLE | FLAG_ALT_FOCUSABLE_IM
-                w.setSoftInputMode(21); // SOFT_INPUT_STATE_ALWAYS_VISIBLE | SOFT_INPUT_ADJUST_RESIZE
+                w.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                        | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
             binding.txtCost.requestFocus();
             InputMethodManager imm = (InputMethodManager)
@@ -653,8 +656,8 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
         private void confirm(@NonNull DialogInterface dialog, View view) {
             // Short-circuit stops at the first invalid field, so later fields are not checked or
             // marked.
-            if (validateAmount(binding.txtCost) || validateAmount(binding.txtPaid) ||
-              validateAmount(binding.txtChange)) {
+            if (flagInvalidAmount(binding.txtCost) || flagInvalidAmount(binding.txtPaid) ||
+              flagInvalidAmount(binding.txtChange)) {
                 return;
             }
             if (confirmListener != null) {
@@ -724,23 +727,25 @@ public final class IndependentPaymentFragment extends Fragment implements TextWa
 
             //noinspection deprecation
             if (window != null) {
-                window.clearFlags(131080); // FLAG_NOT_FOCUSABLE | FLAG_ALT_FOCUSABLE_IM
-              window.setSoftInputMode(21); // SOFT_INPUT_STATE_ALWAYS_VISIBLE | SOFT_INPUT_ADJUST_RESIZE
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+              window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+                      | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
 
             amountInput.requestFocus();
 
-            InputMethodManager iMm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            if (iMm != null) {
-                iMm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            if (imm != null) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         }
 
         private void confirm(SplitDialogBinding binding,
                              @NonNull AlertDialog dialog,
                              View view) {
-            if (validateAmount(binding.amountInput)) {
+            if (flagInvalidAmount(binding.amountInput)) {
                 return;
             }
 
