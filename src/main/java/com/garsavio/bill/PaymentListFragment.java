@@ -49,7 +49,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
     private SimpleDateFormat dateFormat;
 
-    private LinkedHashMap groupedPayments;
+    private LinkedHashMap<Date, ArrayList<ExpenseEntry>> groupedPayments;
 
     private boolean unfiltered = true;
     private String currencyFilter = "";
@@ -78,7 +78,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
      * Dialog with the search options for payments.
      */
     private final class SearchDialog extends AlertDialog
-            implements View.OnClickListener, TextView.OnEditorActionListener, MaterialPickerOnPositiveButtonClickListener {
+            implements View.OnClickListener, TextView.OnEditorActionListener, MaterialPickerOnPositiveButtonClickListener<Long> {
 
         private final FindOptionsBinding binding;
         private final Calendar dateFrom, dateTo;
@@ -110,10 +110,8 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
             binding.paymentName.setOnEditorActionListener(this);
 
-            var dff = dateFormat.format(this.dateFrom.getTime());
-            binding.dateFromText.setText(dff);
-            var dft = dateFormat.format(this.dateTo.getTime());
-            binding.dateToText.setText(dft);
+            binding.dateFromText.setText(dateFormat.format(this.dateFrom.getTime()));
+            binding.dateToText.setText(dateFormat.format(this.dateTo.getTime()));
             
             var currencyCodes = current.getCurrencyCodes();
             // Slot 0 is the "any currency" label, so the real codes sit one position higher. The
@@ -142,8 +140,8 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         }
 
         @Override
-        public void onPositiveButtonClick(Object selection) {
-            setPickedDate((Long) selection);
+        public void onPositiveButtonClick(Long selection) {
+            setPickedDate(selection);
         }
 
         /**
@@ -173,17 +171,17 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         @Override
         public void onClick(View v) {
             Calendar c;
-            long timeZoneOffset;
+            long selection;
             switch (v.getId()) {
                 case R.id.btn_date_from:
                     pickingTo = false;
                     c = dateFrom;
-                    timeZoneOffset = dateFrom.getTimeInMillis();
+                    selection = dateFrom.getTimeInMillis();
                     break;
                 case R.id.btn_date_to:
                     pickingTo = true;
                     c = dateTo;
-                    timeZoneOffset = dateTo.getTimeInMillis();
+                    selection = dateTo.getTimeInMillis();
                     break;
                 default:
                     return;
@@ -192,9 +190,9 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
             // preselects the same calendar day. For example, at UTC+2, local midnight maps to
             // 22:00 UTC the previous day; adding 2 hours brings it back to midnight of the right
             // day.
-            timeZoneOffset += c.getTimeZone().getOffset(timeZoneOffset);
+            selection += c.getTimeZone().getOffset(selection);
             var picker = MaterialDatePicker.Builder.datePicker()
-                    .setSelection(timeZoneOffset)
+                    .setSelection(selection)
                     .build();
             picker.addOnPositiveButtonClickListener(this);
             picker.show(PaymentListFragment.this.getParentFragmentManager(), picker.toString());
@@ -216,7 +214,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
      */
     private final class PaymentsAdapter extends BaseExpandableListAdapter {
 
-        private final ArrayList groupKeys = new ArrayList<>();
+        private final ArrayList<Date> groupKeys = new ArrayList<>();
 
         private void clearGroups() {
             groupKeys.clear();
@@ -233,13 +231,13 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
 
         @Override
         public ExpenseEntry getChild(int groupPosition, int childPosition) {
-            var records = (ArrayList) groupedPayments.get(groupKeys.get(groupPosition));
-            return (ExpenseEntry) records.get(childPosition);
+            var records = groupedPayments.get(groupKeys.get(groupPosition));
+            return records.get(childPosition);
         }
 
         @Override
         public Date getGroup(int groupPosition) {
-            return (Date) groupKeys.get(groupPosition);
+            return groupKeys.get(groupPosition);
         }
 
         @Override
@@ -262,13 +260,12 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
             var child = getChild(groupPosition, childPosition);
 
             childView.topText.setText(child.title);
-            final String pid = child.typeKey;
             // typeKey must name a string resource. If it does not, getIdentifier returns 0 and
             // getString throws.
-            var resourceID = resources.getIdentifier(pid, "string", parent.getContext().getPackageName());
-            var sx = String.format("%s, %s %s", resources.getString(resourceID),
+            var resourceID = resources.getIdentifier(child.typeKey, "string", parent.getContext().getPackageName());
+            var subtitle = String.format("%s, %s %s", resources.getString(resourceID),
                     child.amount, child.currency);
-            childView.bottomText.setText(sx);
+            childView.bottomText.setText(subtitle);
 
             return childView.getRoot();
         }
@@ -276,8 +273,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
         @Override
         public int getChildrenCount(int groupPosition) {
             var key = groupKeys.get(groupPosition);
-            // groupedPayments uses ArrayList as its value type.
-            var records = (ArrayList) groupedPayments.get(key);
+            var records = groupedPayments.get(key);
             return records.size();
         }
 
@@ -344,7 +340,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
      * Clears the groups at once, then reads them on a worker thread. The adapter's data is
      * replaced, expanded and notified on the UI thread.
      */
-    private void loadPayments(boolean expand) {
+    private void loadPayments(boolean restoreListState) {
         adapter.clearGroups();
         adapter.notifyDataSetChanged();
 
@@ -362,17 +358,17 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                         break;
                     default: {
                         // Selected item is either a family or a member.
-                        var fl = BillGroup.current.families;
+                        var families = BillGroup.current.families;
                         // Positions 1 to families.length are families; later positions are single
                         // members, matching the order built in onCreateView.
-                        if (binding.infoSpinner.getSelectedItemPosition() <= fl.length) {
+                        if (binding.infoSpinner.getSelectedItemPosition() <= families.length) {
                             // Spinner items are:
                             // 0. sum
                             // 1 ..x Families
                             // x+1..n Members
                             //
-                            // [1..x] --> [0..x-1] => fl-index
-                            var selectedFamily = fl[binding.infoSpinner.getSelectedItemPosition() - 1];
+                            // [1..x] --> [0..x-1] => families index
+                            var selectedFamily = families[binding.infoSpinner.getSelectedItemPosition() - 1];
                             forWhom = new String[selectedFamily.members.length];
                             int memberIndex = 0;
                             for (var m : selectedFamily.members) {
@@ -394,7 +390,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                 activity.runOnUiThread(() -> {
                     groupedPayments = records;
                     adapter.refreshGroups();
-                    if (expand) {
+                    if (restoreListState) {
                         // The initial view expands at most the first three groups and restores the
                         // scroll state saved when a payment was opened. After a search, every
                         // group is expanded.
@@ -582,7 +578,7 @@ public final class PaymentListFragment extends Fragment implements View.OnClickL
                             .show();
                     break;
             }
-            // Saves the list position so the next expanding load can restore it.
+            // Saves the list position so the next restoring load can restore it.
             getArguments().putParcelable("List", binding.paymentsList.onSaveInstanceState());
         }
         return true;
