@@ -2,6 +2,7 @@ package com.garsavio.bill;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +37,7 @@ AdapterView.OnItemClickListener {
   /**
    * Always holds exactly three ListRow items, which refreshRows rebuilds.
    */
-  private final ArrayList arrayList = new ArrayList(3);
+  private final ArrayList<ListRow> rows = new ArrayList<>(3);
   private EditGroupBinding binding = null;
   private GroupListAdapter groupListAdapter;
   private BillGroup group = null;
@@ -56,23 +57,23 @@ AdapterView.OnItemClickListener {
 
   private void refreshRows() {
     StringBuilder builder = new StringBuilder();
-    arrayList.clear();
+    rows.clear();
     for (Member member : group.members) {
       builder.append(", ").append(member.name);
     }
     // Each entry is prefixed with ", ", so substring(2) removes the leading separator. An empty
     // list gives an empty string.
-    arrayList.add(new ListRow(getString(R.string.LblMembers), builder.length() == 0 ? builder.toString() : builder.substring(2), R.string.LblMembers));
+    rows.add(new ListRow(getString(R.string.LblMembers), builder.length() == 0 ? builder.toString() : builder.substring(2), R.string.LblMembers));
     builder.setLength(0);
     for (Family family : group.families) {
       builder.append(", ").append(family.name);
     }
-    arrayList.add(new ListRow(getString(R.string.LblFamilies), builder.length() == 0 ? builder.toString() : builder.substring(2), R.string.LblFamilies));
+    rows.add(new ListRow(getString(R.string.LblFamilies), builder.length() == 0 ? builder.toString() : builder.substring(2), R.string.LblFamilies));
     builder.setLength(0);
     for (Currency currency : group.currencies) {
       builder.append(", ").append(currency.code);
     }
-    arrayList.add(new ListRow(getString(R.string.LblCurrencies), builder.length() == 0 ? builder.toString() : builder.substring(2), R.string.LblCurrencies));
+    rows.add(new ListRow(getString(R.string.LblCurrencies), builder.length() == 0 ? builder.toString() : builder.substring(2), R.string.LblCurrencies));
     groupListAdapter.notifyDataSetChanged();
   }
 
@@ -100,22 +101,21 @@ AdapterView.OnItemClickListener {
   }
 
   private void saveGroup() {
-    String string = binding.groupName.getText().toString().trim();
-    if (string.isEmpty()) {
-      Toast.makeText(requireContext(), R.string.MsgEmptyGroupName, 1).show();
+    String newName = binding.groupName.getText().toString().trim();
+    if (newName.isEmpty()) {
+      Toast.makeText(requireContext(), R.string.MsgEmptyGroupName, Toast.LENGTH_LONG).show();
       return;
     }
     // A rename must give a valid file name that no existing folder uses.
-    if (!group.folderName.equals(string)) {
-      File file = new File(AppDirs.dataDir, string);
+    if (!group.folderName.equals(newName)) {
+      File file = new File(AppDirs.dataDir, newName);
       if (!FileUtils.isValidPath(file)) {
-        // -65536 is opaque red in ARGB, used to mark the invalid name.
-        binding.groupName.setTextColor(-65536);
-        Toast.makeText(requireContext(), R.string.MsgIllegalGroupName, 1).show();
+        binding.groupName.setTextColor(Color.RED);
+        Toast.makeText(requireContext(), R.string.MsgIllegalGroupName, Toast.LENGTH_LONG).show();
         return;
       }
       if (file.exists()) {
-        Toast.makeText(requireContext(), R.string.MsgDirExists, 1).show();
+        Toast.makeText(requireContext(), R.string.MsgDirExists, Toast.LENGTH_LONG).show();
         return;
       }
       // For a group not yet saved, only the name is set here, and save creates the folder below.
@@ -123,7 +123,7 @@ AdapterView.OnItemClickListener {
         showSaveError();
         return;
       }
-      group.folderName = string;
+      group.folderName = newName;
     }
     // After a successful rename or first save the group becomes the current one, before it is
     // written.
@@ -170,9 +170,8 @@ AdapterView.OnItemClickListener {
     // modified.
     binding.groupName.append(group.folderName);
     if (group.folderName.isEmpty()) {
-      // Field 1 of Calendar is YEAR, so a new group gets a default name like "<new group>-<year>",
-      // selected for easy replacement.
-      binding.groupName.setText(String.format("%s-%s", getString(R.string.TxtNewGroup), Integer.valueOf(Calendar.getInstance().get(1))));
+      // A new group gets a default name like "<new group>-<year>", selected for easy replacement.
+      binding.groupName.setText(String.format("%s-%s", getString(R.string.TxtNewGroup), Calendar.getInstance().get(Calendar.YEAR)));
       binding.groupName.setSelectAllOnFocus(true);
     }
     binding.groupName.addTextChangedListener(this);
@@ -255,12 +254,12 @@ AdapterView.OnItemClickListener {
 
     @Override
     public final int getCount() {
-      return arrayList.size();
+      return rows.size();
     }
 
     @Override
     public final Object getItem(int n) {
-      return arrayList.get(n);
+      return rows.get(n);
     }
 
     @Override
@@ -271,7 +270,7 @@ AdapterView.OnItemClickListener {
     @Override
     public final View getView(int n, View view, ViewGroup viewGroup) {
       TwoLineItemBinding twoLineItemBinding;
-      ListRow listRow = (ListRow) arrayList.get(n);
+      ListRow listRow = rows.get(n);
       if (view == null) {
         twoLineItemBinding = TwoLineItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         twoLineItemBinding.getRoot().setTag(twoLineItemBinding);
@@ -292,10 +291,10 @@ AdapterView.OnItemClickListener {
     private final String value;
     private final int id;
 
-    private ListRow(String string, String string2, int n) {
-      title = string;
-      value = string2;
-      id = n;
+    private ListRow(String title, String value, int id) {
+      this.title = title;
+      this.value = value;
+      this.id = id;
     }
   }
 
