@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 abstract class DialogUtils {
-    private static void loadHelpPage(Context context,WebView target,final String group)
+    private static void loadHelpPage(Context context,WebView target,final String anchor)
     {
         // An empty language setting means the device locale's language is used.
         String lang = TheApp.currentLanguage(context);
@@ -31,7 +31,7 @@ abstract class DialogUtils {
         target.loadUrl("file:///android_asset/"+file);
         // The client is set after loadUrl, but the page finishes asynchronously, so its first
         // onPageFinished still reaches HelpPageClient.
-        target.setWebViewClient(new HelpPageClient(target,group));
+        target.setWebViewClient(new HelpPageClient(target,anchor));
     }
 
     public static ArrayAdapter createListAdapter(Context context, ArrayList list)
@@ -62,17 +62,17 @@ abstract class DialogUtils {
         toast.show();
     }
 
-    static void showHelpDialog(Context context,String group)
+    static void showHelpDialog(Context context,String anchor)
     {
-        WebView web_view = new WebView(context);
+        WebView webView = new WebView(context);
         // The page loads 100 ms later, after the dialog below has been shown with the empty
         // WebView.
         Handler handler = new Handler();
         handler.postDelayed(() -> {
-            DialogUtils.loadHelpPage(context, web_view, group);
+            DialogUtils.loadHelpPage(context, webView, anchor);
         },100);
         new AlertDialog.Builder(context)
-            .setTitle(R.string.TitleHelp).setView(web_view)
+            .setTitle(R.string.TitleHelp).setView(webView)
             .setPositiveButton(android.R.string.ok,null).show();
     }
 

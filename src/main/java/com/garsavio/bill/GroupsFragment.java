@@ -196,15 +196,15 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 		// A copy choice is offered only when at least one group exists; otherwise a new group
 		// starts with just the default currencies.
 		if (binding.groupList.getCount() > 0) {
-			final NewGroupDialogBinding binding2 = NewGroupDialogBinding.inflate(getLayoutInflater());
-			binding2.groupsSpinner.setAdapter(DialogUtils.createArrayAdapter(requireContext(), ((GroupListAdapter)binding.groupList.getAdapter()).groups));
+			final NewGroupDialogBinding dialogBinding = NewGroupDialogBinding.inflate(getLayoutInflater());
+			dialogBinding.groupsSpinner.setAdapter(DialogUtils.createArrayAdapter(requireContext(), ((GroupListAdapter)binding.groupList.getAdapter()).groups));
 
 			// One listener serves Yes and No, telling them apart by the button code in
 			// handleCopyChoice.
-			final DialogInterface.OnClickListener listener = (dialog, which) -> handleCopyChoice(binding2, dialog, which);
+			final DialogInterface.OnClickListener listener = (dialog, which) -> handleCopyChoice(dialogBinding, dialog, which);
 			new AlertDialog.Builder(requireContext())
 			.setMessage(R.string.MsgIsCopyGroup)
-			.setView(binding2.getRoot())
+			.setView(dialogBinding.getRoot())
 			.setPositiveButton(R.string.BtnYes, listener)
 			.setNegativeButton(R.string.BtnNo, listener)
 			.setNeutralButton(R.string.BtnCancel, null).show();
@@ -216,14 +216,14 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 		}
 	}
 
-	private void handleCopyChoice(NewGroupDialogBinding binding2, DialogInterface dialog, int which) {
+	private void handleCopyChoice(NewGroupDialogBinding dialogBinding, DialogInterface dialog, int which) {
 		final BillGroup group = new BillGroup();
 
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// Yes copies the group picked in the spinner; the result of load is not checked, so a
 			// failed copy still opens the editor.
-			final File groupDir = new File(AppDirs.dataDir, ((GroupInfo)binding2.groupsSpinner.getSelectedItem()).folderName);
+			final File groupDir = new File(AppDirs.dataDir, ((GroupInfo)dialogBinding.groupsSpinner.getSelectedItem()).folderName);
 			group.load(groupDir.getAbsolutePath());
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:

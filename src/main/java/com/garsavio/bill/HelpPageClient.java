@@ -8,7 +8,7 @@ class HelpPageClient extends WebViewClient {
     {
         super();
         webView = target;
-        group = anchor;
+        this.anchor = anchor;
     }
     final WebView webView;
     /**
@@ -16,14 +16,14 @@ class HelpPageClient extends WebViewClient {
      * finish does not loop.
      */
     private boolean firstLoad = true;
-    final String group;
+    final String anchor;
 
     @Override
     public void onPageFinished(WebView view, String url) {
         // reload once with the anchor so the page jumps to the requested section
         if (firstLoad) {
-            // A null group loads the same URL again with no anchor.
-            String file = (group!=null ? url+"#"+group : url);
+            // A null anchor loads the same URL again with no anchor.
+            String file = (anchor!=null ? url+"#"+anchor : url);
             webView.loadUrl(file);
             firstLoad=false;
         }
