@@ -36,10 +36,10 @@ import java.util.ArrayList;
 
 public final class BackupManagerFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private BackupManagerBinding binding;
-	private final ActivityResultLauncher<Intent> pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+	private final ActivityResultLauncher<Intent> pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 		@Override
-		public void onActivityResult(Object obj) {
-			handleResult((ActivityResult)obj);
+		public void onActivityResult(ActivityResult result) {
+			handleResult(result);
 		}
 
 		public final void handleResult(ActivityResult result) {
@@ -141,7 +141,7 @@ public final class BackupManagerFragment extends Fragment implements View.OnClic
 		case R.id.btn_file_upload: {
 			final BackupFileAdapter adapter = (BackupFileAdapter)binding.backupList.getAdapter();
 			// Relies on a checked row existing; the button is enabled only after an item click.
-			final File backup = (File)adapter.getItem(binding.backupList.getCheckedItemPosition());
+			final File backup = adapter.getItem(binding.backupList.getCheckedItemPosition());
 			shareFile(backup);
 			break;
 		}
@@ -150,7 +150,7 @@ public final class BackupManagerFragment extends Fragment implements View.OnClic
 			break;
 		case R.id.btn_restore: {
 			final BackupFileAdapter adapter = (BackupFileAdapter)binding.backupList.getAdapter();
-			final File backup = (File)adapter.getItem(binding.backupList.getCheckedItemPosition());
+			final File backup = adapter.getItem(binding.backupList.getCheckedItemPosition());
 			restoreBackup(backup);
 			break;
 		}

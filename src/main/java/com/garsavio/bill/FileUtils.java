@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -112,11 +113,9 @@ public abstract class FileUtils {
 
     // Used to sort files by timestamp, newest first
     private static int compareByModified(java.io.File f0, java.io.File f1) {
-        long l1 = f1.lastModified();
-        long l0 = f0.lastModified();
         // The arguments are compared in reverse so that newer files sort first. Equal times keep
         // their listed order because the object sort is stable.
-        return l1 < l0? -1: l1 == l0 ? 0 : 1;
+        return Long.compare(f1.lastModified(), f0.lastModified());
     }
 
     // Get a list of files that represent accepted backups
@@ -257,7 +256,7 @@ public abstract class FileUtils {
         // Only regular files at the top level are stored, and subdirectories are skipped. Any
         // exception returns false, and a partial archive may remain in targetDirectory.
         try (var zipOut = new ZipOutputStream(new FileOutputStream(new java.io.File(targetDirectory, target)))) {
-            zipOut.setLevel(9);
+            zipOut.setLevel(Deflater.BEST_COMPRESSION);
             java.io.File[] children = folderToZip.listFiles();
             if (children != null) {
                 var bytesIn = new byte[4096];
