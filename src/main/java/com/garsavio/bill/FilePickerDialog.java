@@ -37,7 +37,7 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
         void onFileSelected(File file);
     }
     private final TextView titleView;
-    private final ArrayList items = new ArrayList<>();
+    private final ArrayList<File> items = new ArrayList<>();
 
     private final ListView listView;
     private OnFileSelectedListener listener;
@@ -83,7 +83,7 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
      * Lists the children of dir with directories first, each part in File.compareTo order. An
      * unreadable or missing directory yields an empty list, not null.
      */
-    private List sortedChildren(File dir) {
+    private List<File> sortedChildren(File dir) {
         // In directory mode fileFilter is ignored, because the result is the current directory
         // itself, not a listed file.
         FileFilter filter = directoriesOnly ? f -> f.isDirectory() : fileFilter;
@@ -95,7 +95,7 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
         // Arrays.asList is backed by the array and has a fixed size, so sorting in place works but
         // callers must not add or remove elements.
         var files = Arrays.asList(children);
-        Collections.sort(files, new Comparator() {
+        Collections.sort(files, new Comparator<File>() {
             private int compareFiles(File f1, File f2) {
                 if (f1.isDirectory() && f2.isFile()) {
                     return -1;
@@ -109,8 +109,8 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
             }
 
             @Override
-            public int compare(Object f1, Object f2) {
-                return this.compareFiles((File) f1, (File) f2);
+            public int compare(File f1, File f2) {
+                return this.compareFiles(f1, f2);
             }
         });
 
@@ -121,9 +121,9 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
      * Reloads the list for currentDir. The selection is cleared before the items change so getView
      * never highlights a stale position.
      */
-    private void refresh(ArrayAdapter adapter) {
+    private void refresh(ArrayAdapter<File> adapter) {
         try {
-            List files = sortedChildren(currentDir);
+            List<File> files = sortedChildren(currentDir);
 
             items.clear();
             selectedIndex = -1;
@@ -266,7 +266,7 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         var adapter = (FileAdapter) parent.getAdapter();
-        var item = (File) adapter.getItem(position);
+        var item = adapter.getItem(position);
 
         if (item.isDirectory()) {
             currentDir = item;
@@ -278,9 +278,9 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
         }
     }
 
-    private final class FileAdapter extends ArrayAdapter {
+    private final class FileAdapter extends ArrayAdapter<File> {
 
-        public FileAdapter(Context context, List files) {
+        public FileAdapter(Context context, List<File> files) {
             super(context, android.R.layout.simple_list_item_1, files);
         }
 
@@ -292,7 +292,7 @@ public final class FilePickerDialog extends AlertDialog.Builder implements View.
         public View getView(int position, View convertView, ViewGroup parent) {
             var view = (TextView) super.getView(position, convertView, parent);
             if (view != null) {
-                var file = (File) getItem(position);
+                var file = getItem(position);
                 view.setText(file.getName());
 
                 view.setCompoundDrawablesWithIntrinsicBounds(
