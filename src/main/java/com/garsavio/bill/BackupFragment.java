@@ -133,12 +133,12 @@ public final class BackupFragment extends Fragment
 
   @Override
   public final void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.btn_back) {
+    int id = v.getId();
+    if (id == R.id.btn_back) {
       goBack();
-    } else if (i == R.id.btn_help) {
+    } else if (id == R.id.btn_help) {
       DialogUtils.showHelpDialog(requireContext(), "backup");
-    } else if (i == R.id.btn_save) {
+    } else if (id == R.id.btn_save) {
       String fileName = binding.txtBackupName.getText().toString();
       // The extension is added only when missing, so "x.zip" is not turned into "x.zip.zip".
       if (!fileName.endsWith(".zip")) {

@@ -141,8 +141,8 @@ public final class MemberFragment
             // requires. Empty text throws NumberFormatException, and NaN fails the comparison, so
             // both end up as an invalid factor. The trimmed text, not the parsed number, is what
             // gets stored.
-            double d = Double.parseDouble(factor);
-            if (d > 0 && d < 100) {
+            double factorValue = Double.parseDouble(factor);
+            if (factorValue > 0 && factorValue < 100) {
                 if (!name.isEmpty()) {
                     Family family = null;
                     if (binding.familySpinner.getSelectedItemPosition() != 0) {
@@ -200,8 +200,7 @@ public final class MemberFragment
     public final void onTextChanged(CharSequence s, int start, int before, int count) {}
 
     public final void onClick(View view) {
-        int vid = view.getId();
-        switch (vid) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 confirmExit();
                 break;

@@ -73,9 +73,9 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
         public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            ThreeLineItemWithCheckButtonBinding inner_binding =
+            ThreeLineItemWithCheckButtonBinding itemBinding =
                     ThreeLineItemWithCheckButtonBinding.inflate(inflater, parent, false);
-            return new MemberViewHolder(inner_binding);
+            return new MemberViewHolder(itemBinding);
         }
 
         @Override
@@ -214,7 +214,7 @@ public final class MembersFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         ((MainActivity) requireActivity()).showMemberFragment(BillGroup.current.members[position].name);
     }
 

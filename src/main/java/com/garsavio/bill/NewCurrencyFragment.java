@@ -29,8 +29,8 @@ final public class NewCurrencyFragment extends Fragment implements View.OnClickL
 
   // Handlers for confirmation dialog buttons
 
-  private void onConfirmSave(String str, DialogInterface dlg, int id) {
-    saveCurrency(str);
+  private void onConfirmSave(String code, DialogInterface dlg, int id) {
+    saveCurrency(code);
   }
   private void onDiscardChanges(DialogInterface dlg, int id) {
     goBack();
@@ -104,12 +104,12 @@ final public class NewCurrencyFragment extends Fragment implements View.OnClickL
   // Leaving with a typed code asks whether to save it; Ok saves the trimmed code, No discards it,
   // and Cancel stays on the screen.
   private void confirmExit() {
-    final String s = binding.currencyInput.getText().toString().trim();
-    if (!s.isEmpty()) {
+    final String code = binding.currencyInput.getText().toString().trim();
+    if (!code.isEmpty()) {
       new AlertDialog.Builder(requireContext())
         .setTitle(R.string.TitleExitConfirm)
         .setMessage(R.string.MsgIsSave)
-        .setPositiveButton(R.string.BtnOk, (dlg, id) -> onConfirmSave(s, dlg, id))
+        .setPositiveButton(R.string.BtnOk, (dlg, id) -> onConfirmSave(code, dlg, id))
         .setNegativeButton(R.string.BtnNo, (dlg, id) -> onDiscardChanges(dlg, id))
         .setNeutralButton(R.string.BtnCancel, null)
         .show();

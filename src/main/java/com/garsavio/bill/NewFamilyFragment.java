@@ -28,8 +28,8 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
 
   // Handlers for confirmation dialog buttons
 
-  private void onConfirmSave(String str, DialogInterface dlg, int id) {
-    saveFamily(str);
+  private void onConfirmSave(String name, DialogInterface dlg, int id) {
+    saveFamily(name);
   }
   private void onDiscardChanges(DialogInterface dlg, int id) {
     goBack();
@@ -39,16 +39,16 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
     return new NewFamilyFragment();
   }
 
-  private void saveFamily(final String str) {
+  private void saveFamily(final String name) {
     // An empty name does nothing and shows no message; callers pass trimmed text.
-    if (!str.isEmpty()) {
-      if (!AppDirs.isValidName(str)) {
+    if (!name.isEmpty()) {
+      if (!AppDirs.isValidName(name)) {
         DialogUtils.showToast(requireContext(), R.string.MsgInvalidFamilyName);
         return;
       }
       // addFamily returns false for a name that already exists, so the screen stays open and a
       // toast is shown.
-      if (BillGroup.current.addFamily(str)) {
+      if (BillGroup.current.addFamily(name)) {
         goBack();
       } else {
         DialogUtils.showToast(requireContext(), R.string.MsgFamilyExists);
@@ -95,13 +95,13 @@ final public class NewFamilyFragment extends Fragment implements View.OnClickLis
       case R.id.btn_back:
         // Leaving with non-empty text asks whether to save it; Ok saves the trimmed text, No
         // discards it, and Cancel stays on the screen.
-        final String s = binding.familyInput.getText().toString().trim();
-        if (!s.isEmpty()){
+        final String name = binding.familyInput.getText().toString().trim();
+        if (!name.isEmpty()){
           AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
           dialogBuilder
             .setTitle(R.string.TitleExitConfirm)
             .setMessage(R.string.MsgIsSave)
-            .setPositiveButton(R.string.BtnOk, (dlg, id) -> onConfirmSave(s, dlg, id))
+            .setPositiveButton(R.string.BtnOk, (dlg, id) -> onConfirmSave(name, dlg, id))
             .setNegativeButton(R.string.BtnNo, (dlg, id) -> onDiscardChanges(dlg, id))
             .setNeutralButton(R.string.BtnCancel, null)
             .show();

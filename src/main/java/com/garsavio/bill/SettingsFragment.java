@@ -2,6 +2,7 @@ package com.garsavio.bill;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ final public class SettingsFragment extends Fragment implements
             if (x < 0 || x >= 100) throw new NumberFormatException();
             AppDirs.maxDiff = maxDiff;
           } catch (NumberFormatException e) {
-            binding.maxDiffInput.setTextColor(0xFFFF0000);
+            binding.maxDiffInput.setTextColor(Color.RED);
             break;
           }
           // Preferences are written only after all three inputs pass validation; apply() saves
@@ -139,7 +140,7 @@ final public class SettingsFragment extends Fragment implements
           goBack();
           break;
         }
-        invalidInput.setTextColor(0xFFFF0000);
+        invalidInput.setTextColor(Color.RED);
         break;
 
       case R.id.btn_back:
