@@ -84,7 +84,7 @@ public final class GroupsFragment extends Fragment implements View.OnClickListen
 			.setPositiveButton(R.string.BtnOk, null).show();
 			// Centers the about text; this only works after show() has shown the dialog, since the
 			// message view exists only then.
-			final TextView view = (TextView)dlg.findViewById(android.R.id.message);
+			final TextView view = dlg.findViewById(android.R.id.message);
 			view.setGravity(Gravity.CENTER);
 			break;
 		}

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: group menu -> backup. */
+/** Group menu -> backup. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
   @Test

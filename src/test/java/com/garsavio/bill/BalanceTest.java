@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: group menu -> balance. */
+/** Group menu -> balance. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
   /**

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a common (independent) payment through group menu -> common. */
+/** A common (independent) payment through group menu -> common. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPaymentTest {
 

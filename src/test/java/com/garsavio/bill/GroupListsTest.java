@@ -31,7 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 6-8: the member, family and currency lists of the group editor. */
+/** The member, family and currency lists of the group editor. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListsTest {
   @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: the payment list through group menu -> payments. */
+/** The payment list through group menu -> payments. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentListTest {
 

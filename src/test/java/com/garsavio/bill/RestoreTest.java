@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: drawer -> restore, the backup manager. */
+/** Drawer -> restore, the backup manager. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
   /** The next intent the app started with that action, skipping others. */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 16 and 17: settings, help and about. */
+/** Settings, help and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndHelpTest {
   @Before

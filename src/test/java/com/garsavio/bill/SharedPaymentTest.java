@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a shared (proportional) payment through group menu -> shared. */
+/** A shared (proportional) payment through group menu -> shared. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPaymentTest {
 

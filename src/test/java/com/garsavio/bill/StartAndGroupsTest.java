@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: start, group list, new group, open group, edit group. */
+/** Start, group list, new group, open group, edit group. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndGroupsTest {
   @Before
@@ -44,7 +44,7 @@ public class StartAndGroupsTest {
     return RuntimeEnvironment.getApplication().getSharedPreferences("Bill", Context.MODE_PRIVATE);
   }
 
-  /** A saved group with one member: the starting state, not the job under test. */
+  /** A saved group with one member: the starting state, not what is under test. */
   static File saveGroup(String name) {
     BillGroup group = new BillGroup(name);
     group.addCurrency("GBP", "Pound");

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a transfer between two members, saved as a TransferMoney record. */
+/** A transfer between two members, saved as a TransferMoney record. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
   @Test
