@@ -315,10 +315,10 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         }
 
         private void onOkClicked(AlertDialog dialog, View view) {
-            // validateAmount returns true for invalid input, so the dialog stays open with the
+            // flagInvalidAmount returns true for invalid input, so the dialog stays open with the
             // field marked red. Only the base amount is checked here; factors that cannot be
             // parsed are kept as entered.
-            if (validateAmount(baseAmount)) {
+            if (flagInvalidAmount(baseAmount)) {
                 return;
             }
             if (okListener != null) {
@@ -425,7 +425,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
         }
 
         private void onOkClicked(AlertDialog dialog, View view) {
-            if (validateAmount(input)) {
+            if (flagInvalidAmount(input)) {
                 return;
             }
             if (okListener != null) {
@@ -520,9 +520,9 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
 
         private void onOkClicked(PayerEditBinding editBinding, AlertDialog dialog, View view) {
             // The || chain stops at the first invalid field, so only that field turns red.
-            if (validateAmount(editBinding.txtShare)
-                    || validateAmount(editBinding.txtPaid)
-                    || validateAmount(editBinding.txtDeduct)) {
+            if (flagInvalidAmount(editBinding.txtShare)
+                    || flagInvalidAmount(editBinding.txtPaid)
+                    || flagInvalidAmount(editBinding.txtDeduct)) {
                 return;
             }
             if (okListener != null) {
@@ -743,7 +743,7 @@ public final class SharedPaymentFragment extends Fragment implements TextWatcher
      * @param text field to check
      * @return true if content is not an amount
      */
-    private boolean validateAmount(EditText text) {
+    private boolean flagInvalidAmount(EditText text) {
         try {
             String s = text.getText().toString();
             if (!s.isEmpty()) {
